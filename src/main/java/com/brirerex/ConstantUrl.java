@@ -1,0 +1,6 @@
+package com.brirerex;
+
+public  class ConstantUrl
+{
+	public static String domainurl = "http://app-host.example/";
+}

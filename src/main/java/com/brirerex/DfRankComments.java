@@ -1,0 +1,361 @@
+package com.brirerex;
+
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blundell.startingclasses.StartUpActivity;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DfRankComments extends ListActivity
+{
+	int id; 
+	String sel;
+	ProgressDialog pd;
+	ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();  
+	String str_ques,str_comment;  
+	int uID,paidid,cID;
+	ListAdapter adapter; 
+	String res;
+	EditText txt_ques,txt_comment;
+	EditText txt_com;
+
+	public void onCreate(Bundle savedInstanceState)
+	{	
+		SharedPreferences naam6 = getSharedPreferences("mffg", 0); 
+		SharedPreferences settings = getSharedPreferences("CurrentUser", 0); 
+		uID = settings.getInt("uID", 0);
+		SharedPreferences type = getSharedPreferences("freetopaid", 0);
+		paidid = type.getInt("typepp",0);
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.rank_comments);
+		pd = new ProgressDialog(this);
+
+		String str_moduleName = "Comments";
+		TextView tv_moduleName = (TextView) findViewById(R.id.moduleName);
+		tv_moduleName.setText(str_moduleName);
+
+		displayComments();
+
+
+
+		ImageView rank=(ImageView)findViewById(R.id.rank);
+		rank.setClickable(true);
+		rank.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View arg0)
+			{          
+				finish();
+
+			}
+		}); 
+
+
+		ImageView postcom=(ImageView)findViewById(R.id.postcom);
+		postcom.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if(uID != 0)
+				{
+
+					promptComment();	
+
+				}
+				else
+				{
+					if(paidid != 0 && paidid == 2)
+					{
+						SharedPreferences type1 = getSharedPreferences("freetopaid", 0);
+						uID = type1.getInt("uID",0);
+
+						promptComment();	
+					}
+					else
+					{
+						showAlert();
+					}
+				}
+
+			}
+
+		});
+
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		if (pd.isShowing()){
+			pd.dismiss();}
+	}
+
+
+
+	void showAlert(){
+
+		new AlertDialog.Builder(this)
+		.setTitle("Subscription Alert!!")
+		.setIcon(R.drawable.logo) 
+		.setMessage("If you want to comment please subcribe") 
+
+		.setPositiveButton("YES", new DialogInterface.OnClickListener(){
+
+			public void onClick(DialogInterface dialog, int whichButton) { 
+				Intent myIntent = new Intent(DfRankComments.this, StartUpActivity.class);
+				startActivity(myIntent);
+			}
+
+		})
+
+		.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int whichButton) { 
+
+			}
+		}).show(); 
+
+	}
+
+	void promptComment()
+	{  
+
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+
+		alert.setTitle("Defense Comments");
+		alert.setIcon(R.drawable.logoother);
+
+		// Set an EditText view to get user input 
+		final EditText input = new EditText(this); 
+		alert.setView(input); 
+
+
+		alert.setPositiveButton("Send", new DialogInterface.OnClickListener(){
+			@Override
+			public void onClick(DialogInterface dialog, int whichButton)
+			{ 
+				String comment = input.getText().toString();
+
+				if ((comment.trim().equals("") )|| (comment.trim() == (null)) ||(comment.trim().equals(null)) ||(comment.trim().equals("null")) )
+				{  
+					Toast.makeText(DfRankComments.this, "Please Enter Comment", Toast.LENGTH_SHORT).show();
+
+				}
+				else
+				{
+					Toast.makeText(getBaseContext(), comment, 1).show();
+					sendComment(comment);
+
+				}
+
+			}
+		});
+
+		alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
+			@Override
+			public void onClick(DialogInterface dialog, int whichButton) { 
+				// Canceled. 
+
+			} 
+		});
+
+
+		alert.show(); 
+	}
+
+
+	protected void sendComment(String str_comment) {
+		try
+		{  
+
+			{
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpPost httppost= new HttpPost("http://app.example/Android/UploadImage/addDfRank.php");
+				JSONObject json = new JSONObject();
+				try 
+				{
+					json.put("commentID", cID );
+					json.put("comment", str_comment);
+					json.put("uid", uID);
+
+
+					Toast.makeText(this,"Posting Comment...Please wait...",1).show();
+					JSONArray postjson=new JSONArray();
+					postjson.put(json);
+					httppost.setHeader("json",json.toString());
+					httppost.getParams().setParameter("jsonpost",postjson);
+					HttpResponse response = httpclient.execute(httppost);
+					StringBuilder sb = new StringBuilder();  
+					if(response!=null)
+					{
+						InputStream is = response.getEntity().getContent();
+						BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+						try 
+						{
+							String line = null;
+							while ((line = reader.readLine()) != null) 
+							{
+								sb.append(line + "\n");
+							}
+						} 
+						catch (IOException e) 
+						{
+							e.printStackTrace();
+						} 
+						finally
+						{
+							try 
+							{
+								is.close();
+							} 
+							catch (IOException e) 
+							{
+								e.printStackTrace();
+							}
+						} 
+					} 
+					res= sb.toString().trim();
+
+					if(res.equals(""))
+					{
+						Toast.makeText(this, "Error in sending question", Toast.LENGTH_LONG).show();
+
+					}
+					else
+					{
+
+						Toast.makeText(this, res, Toast.LENGTH_LONG).show();
+					}
+
+				} 
+				catch (ClientProtocolException e) {
+				} 
+				catch (IOException e){
+				} 
+
+
+			}
+		}catch (Exception e) 
+		{
+			System.out.println("Error in http connection "+ e.toString());
+		} 
+
+		Intent myIntent1 = new Intent(this, DfRankComments.class);
+		startActivity(myIntent1);
+		finish();
+	}
+
+
+	void displayComments()
+	{
+		Downloadhow task = new Downloadhow();
+		task.execute(new String[]{"http://app.example/Android/UploadImage/getDfRank.php"});
+	}
+
+	class Downloadhow extends AsyncTask<String, Void, String> 
+	{
+		@Override
+		protected String doInBackground(String... urls)
+		{
+			String url1 = "http://app.example/Android/UploadImage/getDfRank.php";
+
+			JSONObject json = JSONfunctions.getJSONfromURL(url1);
+
+			if(json!=null){
+				try{
+					JSONArray comments = json.getJSONArray("comment");
+					System.out.println("comment ..........." + comments);
+
+					for(int i=0;i<comments.length();i++)
+					{
+						HashMap<String, String> map = new HashMap<String, String>();
+
+						json = comments.getJSONObject(i);
+
+						map.put("cID", json.getString("commentID"));
+						map.put("comment", json.getString("comment"));
+						map.put("uID", json.getString("uid"));
+						map.put("cname", json.getString("coachName"));
+						map.put("postedDate", json.getString("postedDate"));
+
+						mylist.add(map);
+
+					}
+					return"response";
+				}
+				catch (JSONException e)
+				{
+					Log.e("log_tag", "Error parsing data "+e.toString());
+				}
+			}
+
+			return "response";
+		}
+
+
+		@Override
+		protected void onPreExecute() {
+
+			pd.setTitle("Defense");
+			pd.setMessage("Loading Data..");
+			pd.show();
+			pd.setCancelable(false); 
+
+		}
+
+		@Override
+		protected void onPostExecute(String response)
+		{
+
+			if(mylist.size()==0)
+			{
+				Toast.makeText(DfRankComments.this, "No Comments Posted", Toast.LENGTH_SHORT).show();
+			}
+			else
+			{
+				ListAdapter adapter = new SimpleAdapter(DfRankComments.this , mylist , R.layout.rank_comment ,
+						new String[] { "cID", "comment","uID","cname","postedDate"}, new int[] {R.id.rank_cid, R.id.rank_comment,R.id.rank_uid,R.id.rank_askedby,R.id.posted});   
+
+				setListAdapter(adapter);
+				ListView lv1=getListView();
+				lv1.setTextFilterEnabled(true);
+
+			}
+
+			if (pd.isShowing()){
+				pd.dismiss();}
+		}
+	}
+}

@@ -1,0 +1,319 @@
+package com.brirerex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blundell.startingclasses.StartUpActivity;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RbRankComments extends ListActivity {
+	ProgressDialog pd;
+	int id;
+	ListAdapter adapter;
+	String sel, str_ques;  
+	EditText txt_ques, txt_comment;
+	int uID, cid;
+	String res, str_comment;
+	EditText	txt_com;
+    int paidid;
+	ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
+	 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		getSharedPreferences("mffg", Activity.MODE_PRIVATE);
+		SharedPreferences mysp1 = getSharedPreferences("CurrentUser", Activity.MODE_PRIVATE);
+		uID = mysp1.getInt("uID", 0);
+		SharedPreferences sp4 = getSharedPreferences("freetopaid", Activity.MODE_PRIVATE);
+		paidid = sp4.getInt("typepp", 0);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.rank_comments);
+		pd = new ProgressDialog(this);
+		final String str_moduleName ="Comments";
+		final TextView tv_moduleName = (TextView) findViewById(R.id.moduleName);
+		tv_moduleName.setText(str_moduleName);
+		displayComments();
+		
+		final ImageView rank = (ImageView) findViewById(R.id.rank);
+		rank.setClickable(true);
+		rank.setOnClickListener(new OnClickListener() {
+		
+		
+			@Override
+			public void onClick(View view) {
+				finish();
+			
+			}});
+		final ImageView postcom = (ImageView) findViewById(R.id.postcom);
+		postcom.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+					if(uID!=0){
+														promptComment();
+															}
+					else if(paidid!=0){
+							if(paidid==2){
+								SharedPreferences mysp2 = getSharedPreferences("freetopaid", Activity.MODE_PRIVATE);
+								uID=mysp2.getInt("uID", 0);
+								promptComment();
+									}
+							else{
+								showAlert();
+								}
+						}
+				else{
+					showAlert();
+					}
+				
+						
+		    }});
+	}
+	@Override
+	  protected void onPause() {
+	    super.onPause();
+	    if (pd.isShowing()) {
+	      pd.dismiss();
+	    }
+	  }
+	
+	void showAlert() {
+		new AlertDialog.Builder(this)
+				.setTitle("Subscription Alert!!")
+				.setIcon(R.drawable.logo)
+				.setMessage("If you want to comment please subcribe")
+				.setPositiveButton("YES",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface arg0,int arg1) {
+								Intent myIntent = new Intent(RbRankComments.this,
+										StartUpActivity.class);
+								startActivity(myIntent);
+							}
+						})
+				.setNegativeButton("NO",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface arg0,
+									int arg1) {
+							}
+						}).show();
+		
+		}
+	
+			void promptComment()
+
+	{
+	AlertDialog.Builder alert = new AlertDialog.Builder(this);
+	alert.setTitle("Running Backs Comments");
+	alert.setIcon(R.drawable.logoother);
+
+	final EditText input = new EditText(this);
+	
+	alert.setView(input);
+
+	alert.setPositiveButton("Send", new DialogInterface.OnClickListener() {
+	public void onClick(DialogInterface dialog, int whichButton)
+	{
+	String comment = input.getText().toString();
+	if(comment.trim().equals("")||comment.trim()==null||comment.trim().equals(null)||comment.trim().equals("null"))
+	{
+		Toast.makeText(RbRankComments.this, "Please Enter Comment", Toast.LENGTH_SHORT).show();
+		
+	}
+	else{
+		Toast.makeText(getBaseContext(), comment, Toast.LENGTH_LONG).show();
+	sendComment(comment);
+	}
+	}
+	});
+
+	alert.setNegativeButton("Cancel",
+	new DialogInterface.OnClickListener()
+{
+	public void onClick(DialogInterface dialog, int whichButton)
+	{
+	}
+	});
+	alert.show();
+	}
+			protected void sendComment(String str_comment) {
+
+				try
+				{
+				 HttpClient httpclient = new DefaultHttpClient();
+				 HttpPost httppost = new HttpPost("http://app-backend.example/Android/UploadImage/addRbRank.php");
+				
+				 JSONObject json = new JSONObject();
+					try {
+				json.put("commentID",cid);
+				json.put("comment",str_comment);
+				json.put("uid",uID);
+					 Toast.makeText(RbRankComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show();
+
+		     		JSONArray postjson=new JSONArray();
+				 	postjson.put(json);
+				 	httppost.setHeader("json",json.toString());
+				 	httppost.getParams().setParameter("jsonpost",postjson);
+				 	HttpResponse response = httpclient.execute(httppost);
+				 	
+				 	StringBuilder sb = new StringBuilder();
+				 	if(response!=null){
+
+				 	InputStream is = response.getEntity().getContent();
+				 	
+				 	BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+
+				 	try {
+				 	    String line;
+				 	    while ((line = reader.readLine()) != null) {
+				 	        sb.append(line + "\n");
+				 	    }
+				 	} 
+				 	catch (IOException e) {
+				 	    e.printStackTrace();
+				 	} 
+				 	finally {
+				 	    try {
+				 	        is.close();
+				 	    } 
+				 	    catch (IOException e) {
+				 	        e.printStackTrace();
+				 	    }
+				 	}
+				 	}
+				 	
+				 	 res=sb.toString().trim();
+				 	if(res.equals("")) {
+				 		Toast.makeText(RbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show();
+				 	}
+				 	else {
+				 		Toast.makeText(RbRankComments.this, res, Toast.LENGTH_LONG).show();
+				 	}
+						} 
+				catch (ClientProtocolException e) 
+				{
+					} 
+				catch (IOException e)
+				{
+					}
+				
+				}
+				catch(Exception e){
+					System.out.println("Error in http connection "+e.toString());
+				}
+				Intent myIntent1 = new Intent(RbRankComments.this,RbRankComments.class);
+				startActivity(myIntent1);
+	    		finish();
+	
+				}
+			
+			void displayComments() {
+
+				Downloadhow task = new Downloadhow();
+			
+				task.execute(new String[] { "http://app-backend.example/Android/UploadImage/getRbRank.php" });
+			}
+
+
+			class Downloadhow extends
+					AsyncTask<String, Void, String> {
+				protected String doInBackground(String... urls) {
+
+					// Create a JSON object hierarchy from the results
+					JSONObject json = JSONfunctions.getJSONfromURL("http://app-backend.example/Android/UploadImage/getRbRank.php");
+					if (json != null) {
+						try {
+							JSONArray comments = json
+									.getJSONArray("comment");
+							int i;
+							for (i = 0; i < comments.length(); i++) {
+								HashMap<String, String> map = new HashMap<String, String>();
+								JSONObject e = comments.getJSONObject(i);
+
+								map.put("cid", e.getString("commentID"));
+								map.put("comment", e.getString("comment"));
+								map.put("uID", e.getString("uid"));
+								map.put("cname", e.getString("coachName"));
+								map.put("postedDate",
+										e.getString("postedDate"));
+								mylist.add(map);
+							}
+
+							return ("response");
+						} catch (JSONException e) {
+							Log.e("log_tag",
+									"Error parsing data " + e.toString());
+						}
+					}
+					return ("response");
+
+				}
+
+				protected void onPreExecute() {
+					pd.setTitle("Running Back ranks");
+					pd.setMessage("Loading Data..");
+
+					pd.show();
+					pd.setCancelable(false);
+
+				}
+
+				@SuppressWarnings("rawtypes")
+				protected void onPostExecute(String response) {
+					if (mylist.size() == 0) {
+						Toast.makeText(RbRankComments.this,
+								"No Comments Posted", Toast.LENGTH_SHORT)
+								.show();
+					} else {
+
+						ListAdapter adapter = new SimpleAdapter(
+								RbRankComments.this,
+								mylist,
+								R.layout.rank_comment,
+								new String[] { "cid", "comment", "uID", "cname",
+										"postedDate" }, new int[] {
+										R.id.rank_cid, R.id.rank_comment, R.id.rank_uid,
+										R.id.rank_askedby, R.id.posted });
+
+						setListAdapter(adapter);
+
+						ListView lv = getListView();
+						lv.setTextFilterEnabled(true);
+
+					}
+
+					if (pd.isShowing()) {
+						pd.dismiss();
+					}
+				}
+
+			}
+}
