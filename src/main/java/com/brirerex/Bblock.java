@@ -32,7 +32,7 @@ public class Bblock extends ListActivity{
     public void onCreate(Bundle savedInstanceState) {
     	    SharedPreferences settings2 = getSharedPreferences("mffg", MODE_PRIVATE);	
  	    
- 	   SharedPreferences sharedpref2 = getSharedPreferences("CurrentUser", AlertList.MODE_PRIVATE);	
+ 	   SharedPreferences sharedpref2 = getSharedPreferences("CurrentUser", BlogListActivity.MODE_PRIVATE);	
 	   uID=sharedpref2.getInt("uID",0);
    		System.out.println("vvvvvvvvvvvvv" +uID);
    		

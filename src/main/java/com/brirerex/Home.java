@@ -78,7 +78,7 @@ public class Home extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent myIntent = new Intent(Home.this,
-						Sign.class);
+						RegisterUserdetails.class);
 				startActivity(myIntent);
 			}
 		});

@@ -87,6 +87,7 @@ public class Login1 extends Activity
           login=(ImageView)findViewById(R.id.login);
          
           login.setClickable(true);
+          login.setOnClickListener(this::onClick);
           pd = new ProgressDialog(Login1.this);
           ImageView site=(ImageView)findViewById(R.id.site);
           site.setClickable(true);

@@ -1,0 +1,150 @@
+package com.brirerex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+// Drives the app's screens as a user would: taps, typing, list items, dialog buttons, and waits for the app's
+// background work (AsyncTasks, services, the backend) before the screen is read
+public class Screen {
+    public static final String BACKEND = "http://app-host.example/Android/UploadImage/";
+
+    // Lets the app's AsyncTasks and main-thread messages run until nothing is left to do
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The device is on Wi-Fi, with the type names that a phone reports
+    public static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        online();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    // The screen the last one opened, started as Android would start it
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) return null;
+        try {
+            return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static View view(Activity a, String id) {
+        View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+        if (v == null) throw new AssertionError("no view " + id + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    public static void tap(Activity a, String id) {
+        view(a, id).performClick();
+        settle();
+    }
+
+    public static void type(Activity a, String id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    public static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    public static void tapItem(Activity a, int position) {
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    // Presses a button of the dialog on top, typing into its text field first when text is given
+    public static void answer(int button, String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null) {
+            ((TextView) shadowOf(dialog).getView()).setText(text);
+        }
+        dialog.getButton(button).performClick();
+        settle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // What the screen shows: each view's id and text, the list's rows, the latest toast and dialog
+    public static String describe(Activity a) {
+        StringBuilder sb = new StringBuilder("== " + a.getClass().getSimpleName() + " ==\n");
+        describe(a.getWindow().getDecorView(), sb);
+        if (toast() != null) sb.append("toast: ").append(toast()).append('\n');
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("dialog: ").append(shadowOf(dialog).getTitle()).append(" / ").append(shadowOf(dialog).getMessage()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void describe(View v, StringBuilder sb) {
+        if (v.getId() != View.NO_ID && v.getId() != android.R.id.content && v.getVisibility() == View.VISIBLE) {
+            String name;
+            try { name = v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { name = null; }
+            if (name != null && !(v instanceof ViewGroup && !(v instanceof AdapterView))) {
+                sb.append(name).append(": ").append(v.getClass().getSimpleName());
+                if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+                sb.append('\n');
+            }
+            if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+                Adapter adapter = ((AdapterView<?>) v).getAdapter();
+                for (int i = 0; i < adapter.getCount(); i++) sb.append("  row ").append(i).append(": ").append(adapter.getItem(i)).append('\n');
+                return;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+}

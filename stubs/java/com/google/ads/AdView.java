@@ -1,0 +1,16 @@
+// Stand-in for the old AdMob SDK's banner view, which no registry serves: a blank view that never shows an ad.
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		// no ad service here: the banner stays empty
+	}
+}
