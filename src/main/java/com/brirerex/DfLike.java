@@ -54,7 +54,7 @@ public class DfLike extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		SharedPreferences preferences = getSharedPreferences("mffg", 0);
+		SharedPreferences preferences = getSharedPreferences("CurrentUser", 0);
 		uID = preferences.getInt("uID", 0);
 		SharedPreferences preferences1 = getSharedPreferences("freetopaid", 0);
 		paidid = preferences1.getInt("typepp", 0);

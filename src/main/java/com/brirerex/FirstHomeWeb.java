@@ -39,7 +39,7 @@ public class FirstHomeWeb extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent myIntent = new Intent(FirstHomeWeb.this, Login.class);
-				SharedPreferences settings = getSharedPreferences("mffg", 0);
+				SharedPreferences settings = getSharedPreferences("CurrentUser", 0);
 				SharedPreferences.Editor preferencesEditor = settings.edit();
 				preferencesEditor.clear();
 				preferencesEditor.commit();

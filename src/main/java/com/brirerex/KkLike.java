@@ -49,7 +49,7 @@ public class KkLike extends ListActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		SharedPreferences settings = getSharedPreferences("mffg", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		uID = settings.getInt("uID", 0);
 		SharedPreferences settings2 = getSharedPreferences("freetopaid",
 				MODE_PRIVATE);

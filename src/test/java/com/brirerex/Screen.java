@@ -1,11 +1,13 @@
 package com.brirerex;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -16,7 +18,11 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +116,49 @@ public class Screen {
         }
         dialog.getButton(button).performClick();
         settle();
+    }
+
+    // Taps a view inside a row of the screen's list, as the row's own buttons are tapped
+    public static void tapInRow(Activity a, int position, String id) {
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(android.R.id.list);
+        View row = list.getAdapter().getView(position, null, (ViewGroup) list);
+        row.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
+        settle();
+    }
+
+    public static int rows(Activity a) {
+        Adapter adapter = ((AdapterView<?>) a.findViewById(android.R.id.list)).getAdapter();
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static String row(Activity a, int position, String key) {
+        return ((java.util.Map<String, String>) ((AdapterView<?>) a.findViewById(android.R.id.list)).getAdapter().getItem(position)).get(key);
+    }
+
+    public static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    // A new account on the backend: coach name, password "secret1", email NAME@example.com
+    public static void register(String name) throws Exception {
+        ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("coachName", name));
+        form.add(new BasicNameValuePair("password", "secret1"));
+        form.add(new BasicNameValuePair("teamNames", name + " FC"));
+        form.add(new BasicNameValuePair("email", name + "@example.com"));
+        assertEquals("saved", CustomHttpClient.executeHttpPost(BACKEND + "signup.php", form));
+    }
+
+    // A logged-in member, logged in through the member login screen; returns the user id it keeps
+    public static int member(String name) throws Exception {
+        register(name);
+        Login login = start(Login.class);
+        type(login, "uname", name);
+        type(login, "pword", "secret1");
+        tap(login, "login");
+        assertEquals(FirstHomeWeb.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        return prefs("CurrentUser").getInt("uID", 0);
     }
 
     public static String toast() {
