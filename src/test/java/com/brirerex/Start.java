@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 // The app's start: launches the activity that the manifest names as launcher and prints its screen.
 // -Dwalk="free,imageView1,item:0" goes on as a user would: tap a view by id, type with id=text,
-// tap a list row with item:N, press a dialog's button with YES / NO; each screen opened is printed.
+// tap a list row with item:N, press a dialog's button with YES / NO; after each step the screen on top is printed.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
@@ -20,6 +20,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Activity screen = Screen.start((Class<Activity>) Class.forName(launcher.getComponent().getClassName()), launcher);
         System.out.println(Screen.describe(screen));
+        java.util.Deque<Activity> back = new java.util.ArrayDeque<>();
         for (String step : System.getProperty("walk", "").split(",")) {
             if (step.isEmpty()) continue;
             if (step.contains("=")) Screen.type(screen, step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
@@ -27,7 +28,11 @@ public class Start {
             else if (step.equals("YES") || step.equals("NO")) Screen.answer(step.equals("YES") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE, null);
             else Screen.tap(screen, step);
             Activity next = Screen.next(screen);
-            screen = next != null ? next : screen;
+            if (next != null) {
+                back.push(screen);
+                screen = next;
+            }
+            while (screen.isFinishing() && !back.isEmpty()) screen = back.pop();
             System.out.println("> " + step + "\n" + Screen.describe(screen));
         }
     }
