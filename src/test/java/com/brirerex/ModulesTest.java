@@ -98,6 +98,7 @@ public class ModulesTest {
             Activity list = opened(ranks, tiles[i]);
             assertEquals(tiles[i], first[i], row(list, 0, "name"));
             Activity comments = comment(opened(list, "comments"), "Comment on " + tiles[i]);
+            assertTrue(comments.getClass().getSimpleName().toLowerCase().startsWith(tiles[i] + "rankcomments"));
             assertEquals(tiles[i], "Comment on " + tiles[i], row(comments, rows(comments) - 1, "comment"));
             assertEquals("Rory", row(comments, rows(comments) - 1, "cname"));
         }
