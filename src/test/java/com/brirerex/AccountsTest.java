@@ -37,7 +37,7 @@ public class AccountsTest {
     }
 
     private static RegisterUserdetails fill(String name, String password, String again) {
-        RegisterUserdetails form = (RegisterUserdetails) next(tapped(start(Home.class), "signup"));
+        RegisterUserdetails form = (RegisterUserdetails) opened(start(Home.class), "signup");
         type(form, "mf_uname", name);
         type(form, "mf_pass", password);
         type(form, "mf_cpassword", again);
@@ -47,14 +47,8 @@ public class AccountsTest {
         return form;
     }
 
-    private static Activity tapped(Activity a, String id) {
-        tap(a, id);
-        return a;
-    }
-
     private static String emailLogin(String name) {
-        return UrlValue.getValuefromUrl(BACKEND.replace("Android/UploadImage/", "iphone/iphone_test/login_pro.php?email=")
-                + name + "@example.com&password=pass99");
+        return UrlValue.getValuefromUrl("http://appserver.example/iphone/iphone_test/login_pro.php?email=" + name + "@example.com&password=pass99");
     }
 
     @Test

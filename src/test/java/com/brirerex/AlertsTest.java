@@ -39,11 +39,6 @@ public class AlertsTest {
         assertEquals("Draft day is here: trust your rankings.", text(detail, "alerts_detail_body"));
     }
 
-    private static Activity item(Activity from, int position) {
-        tapItem(from, position);
-        return next(from);
-    }
-
     @Test
     public void alertServiceStoresANewAlertOnceAndNotifies() {
         GuruApplication app = (GuruApplication) RuntimeEnvironment.getApplication();

@@ -17,16 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
 
-    private static Activity opened(Activity from, String id) {
-        tap(from, id);
-        return next(from);
-    }
-
-    private static Activity item(Activity from, int position) {
-        tapItem(from, position);
-        return next(from);
-    }
-
     // Posts a comment through the screen's dialog; the screen then reopens itself with the new list
     private static Activity comment(Activity comments, String text) {
         tap(comments, "postcom");

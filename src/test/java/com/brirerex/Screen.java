@@ -83,6 +83,18 @@ public class Screen {
         }
     }
 
+    // Taps a view and returns the screen that the tap opened
+    public static Activity opened(Activity from, String id) {
+        tap(from, id);
+        return next(from);
+    }
+
+    // Taps a row of the screen's list and returns the screen that the tap opened
+    public static Activity item(Activity from, int position) {
+        tapItem(from, position);
+        return next(from);
+    }
+
     public static View view(Activity a, String id) {
         View v = a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
         if (v == null) throw new AssertionError("no view " + id + " on " + a.getClass().getSimpleName());
