@@ -184,6 +184,7 @@ public class Login extends Activity {
 							preferencesEditor.putString("username", str_uname);
 							preferencesEditor.putString("password", str_pword);
 							preferencesEditor.putInt("uID", uID);
+							preferencesEditor.putInt("type11", 1);
 							Log.i("uID in auth login", String.valueOf(uID));
 							Log.i("username in auth login", str_uname);
 							preferencesEditor.commit();

@@ -75,7 +75,13 @@ public class AccountsTest {
         int uid = member("Morgan");
         assertTrue(uid > 0);
         assertEquals("Morgan", prefs("CurrentUser").getString("username", null));
-        assertEquals(FirstHomeWeb.class, next(start(Login.class)).getClass());
+        Activity dashboard = next(start(Login.class));
+        assertEquals(FirstHomeWeb.class, dashboard.getClass());
+        tap(dashboard, "profile");
+        ViewProfile profile = (ViewProfile) next(dashboard);
+        assertEquals("Morgan", text(profile, "name2"));
+        assertEquals("Morgan FC", text(profile, "team2"));
+        assertEquals("Morgan@example.com", text(profile, "email2"));
     }
 
     @Test
