@@ -52,9 +52,10 @@ ImageView backbtn;
 		
 		
 		  webView.getSettings().setJavaScriptEnabled(true);
+		  progressBar = ProgressDialog.show(this, "MFFG", "Loading...");
 		  webView.loadUrl(homeUrl);
 	
-		WebView webview = new WebView(this);
+		WebView webview = webView;
 	    webview.setPadding(0, 0, 0, 0); // Remove padding
 	    webview.setInitialScale(getScale()); // Set initial scale to fit screen
 	    WebSettings settingsN = webview.getSettings();

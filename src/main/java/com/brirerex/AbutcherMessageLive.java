@@ -46,9 +46,10 @@ ImageView backbtn;
 		String homeUrl = "http://app-server.example/msg_mob2/test.html";
 
 		  webView.getSettings().setJavaScriptEnabled(true);
+		  progressBar = ProgressDialog.show(this, "MFFG", "Loading...");
 		  webView.loadUrl(homeUrl);
 	
-		WebView webview = new WebView(this);
+		WebView webview = webView;
 	    webview.setPadding(0, 0, 0, 0); // Remove padding
 	    webview.setInitialScale(getScale()); // Set initial scale to fit screen
 	    WebSettings settingsN = webview.getSettings();

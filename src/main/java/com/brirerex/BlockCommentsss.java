@@ -154,7 +154,7 @@ public class BlockCommentsss extends ListActivity {
 						} else {
 							Toast.makeText(getBaseContext(), comment,
 									Toast.LENGTH_LONG).show();
-							sendComment(comment);
+							AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 						}
 					}
 				});
@@ -186,9 +186,9 @@ public class BlockCommentsss extends ListActivity {
 				json.put("pid", pID);
 				json.put("uid", uID);
 				json.put("comments", str_comment);
-				Toast.makeText(BlockCommentsss.this,
+				runOnUiThread(() -> Toast.makeText(BlockCommentsss.this,
 						"Posting Comment...Please wait...", Toast.LENGTH_LONG)
-						.show();
+						.show());
 				JSONArray postjson = new JSONArray();
 				postjson.put(json);
 				// Post Data
@@ -225,31 +225,36 @@ public class BlockCommentsss extends ListActivity {
 
 				res = sb.toString().trim();
 				if (res.equals("")) {
-					Toast.makeText(BlockCommentsss.this,
+					runOnUiThread(() -> Toast.makeText(BlockCommentsss.this,
 							"Error in sending question", Toast.LENGTH_LONG)
-							.show();
+							.show());
 				} else {
 
-					Toast.makeText(BlockCommentsss.this, res,
-							Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(BlockCommentsss.this, res,
+							Toast.LENGTH_LONG).show());
 				}
 
 			} catch (ClientProtocolException e) {
 
+				runOnUiThread(() -> Toast.makeText(BlockCommentsss.this, "Error in sending question", Toast.LENGTH_LONG).show());
+
 			} catch (IOException e) {
+
+				runOnUiThread(() -> Toast.makeText(BlockCommentsss.this, "Error in sending question", Toast.LENGTH_LONG).show());
 
 			}
 
 		} catch (Exception e) {
 			System.out.println("Error in http connection " + e.toString());
+			runOnUiThread(() -> Toast.makeText(BlockCommentsss.this, "Error in sending question", Toast.LENGTH_LONG).show());
 
 		}
 
 		Intent myIntent1 = new Intent(BlockCommentsss.this,
 				BlockCommentsss.class);
 		myIntent1.putExtra("pid", pID);
-		startActivity(myIntent1);
-		finish();
+		runOnUiThread(() -> startActivity(myIntent1));
+		runOnUiThread(() -> finish());
 
 	}
 

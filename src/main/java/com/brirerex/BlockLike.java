@@ -93,9 +93,9 @@ public class BlockLike extends ListActivity {
 
 		ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 
-		JSONObject json = JSONfunctions
+		JSONfunctions
 				.getJSONfromURL("http://sportsguide.example/Android/UploadImage/blockLikes.php?pid="
-						+ pID + "&cid=" + cID);
+						+ pID + "&cid=" + cID, json -> {
 
 		if (json != null) {
 			try {
@@ -158,6 +158,7 @@ public class BlockLike extends ListActivity {
 
 		}
 
+		});
 	}
 
 	public void likeClickHandler(View v) {
@@ -315,7 +316,9 @@ public class BlockLike extends ListActivity {
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
-			if ("saved".equals(res)) {
+			if (res == null)
+				Toast.makeText(BlockLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+			else if ("saved".equals(res)) {
 				if (isLike == true) {
 					Toast.makeText(BlockLike.this, "Liked", Toast.LENGTH_LONG)
 							.show();

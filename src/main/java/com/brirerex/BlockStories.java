@@ -96,12 +96,14 @@ public class BlockStories extends ListActivity {
 			if (json != null) {
 				try {
 					JSONArray posts = json.getJSONArray("stories");
+					for (int i = 0; i < posts.length(); i++) {
 					HashMap<String, String> map = new HashMap<>();
-					JSONObject obj = posts.getJSONObject(0);
+					JSONObject obj = posts.getJSONObject(i);
 					map.put("pid", obj.getString("pid"));
 					map.put("post", obj.getString("post"));
 					map.put("postedDate", obj.getString("postedDate") + " ");
 					mylist.add(map);
+					}
 
 				} catch (JSONException e) {
 					Log.e("log_tag", "Error parsing data " + e.toString());

@@ -145,6 +145,7 @@ public class BlogListActivity extends WebListActivityBase implements AbsListView
 			if (result == null)
 			{
 				Log.i(TAG, "No data!");
+				dialog.dismiss();
 				return;
 			}
 			try

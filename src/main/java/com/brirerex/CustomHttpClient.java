@@ -14,6 +14,11 @@ public class CustomHttpClient {
 	public static String executeHttpPost(String url, ArrayList<NameValuePair> postParameters) throws Exception {
 		HttpPost request = new HttpPost(url);
 		request.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
-		return new DefaultHttpClient().execute(request, new BasicResponseHandler());
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			return client.execute(request, new BasicResponseHandler());
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

@@ -92,7 +92,7 @@ public class DfLike extends ListActivity {
 		String url_select = "http://app-host.example/"
 				+ "Android/UploadImage/dfLikes.php?commentID=" + cID;
 
-		JSONObject json = JSONfunctions.getJSONfromURL(url_select);
+		JSONfunctions.getJSONfromURL(url_select, json -> {
 
 		if (json != null) {
 			try {
@@ -144,6 +144,7 @@ public class DfLike extends ListActivity {
 
 		}
 
+		});
 	}
 
 	public void likeClickHandler(View v) {
@@ -278,7 +279,9 @@ public class DfLike extends ListActivity {
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
-			if ("saved".equals(res)) {
+			if (res == null)
+				Toast.makeText(DfLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+			else if ("saved".equals(res)) {
 				if (liked)
 					Toast.makeText(DfLike.this, "Liked", Toast.LENGTH_LONG)
 							.show();

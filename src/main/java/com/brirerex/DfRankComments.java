@@ -176,7 +176,7 @@ public class DfRankComments extends ListActivity
 				else
 				{
 					Toast.makeText(getBaseContext(), comment, 1).show();
-					sendComment(comment);
+					AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 
 				}
 
@@ -211,7 +211,7 @@ public class DfRankComments extends ListActivity
 					json.put("uid", uID);
 
 
-					Toast.makeText(this,"Posting Comment...Please wait...",1).show();
+					runOnUiThread(() -> Toast.makeText(this,"Posting Comment...Please wait...",1).show());
 					JSONArray postjson=new JSONArray();
 					postjson.put(json);
 					httppost.setHeader("json",json.toString());
@@ -250,19 +250,21 @@ public class DfRankComments extends ListActivity
 
 					if(res.equals(""))
 					{
-						Toast.makeText(this, "Error in sending question", Toast.LENGTH_LONG).show();
+						runOnUiThread(() -> Toast.makeText(this, "Error in sending question", Toast.LENGTH_LONG).show());
 
 					}
 					else
 					{
 
-						Toast.makeText(this, res, Toast.LENGTH_LONG).show();
+						runOnUiThread(() -> Toast.makeText(this, res, Toast.LENGTH_LONG).show());
 					}
 
 				} 
 				catch (ClientProtocolException e) {
+					runOnUiThread(() -> Toast.makeText(DfRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				} 
 				catch (IOException e){
+					runOnUiThread(() -> Toast.makeText(DfRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				} 
 
 
@@ -270,11 +272,12 @@ public class DfRankComments extends ListActivity
 		}catch (Exception e) 
 		{
 			System.out.println("Error in http connection "+ e.toString());
+			runOnUiThread(() -> Toast.makeText(DfRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 		} 
 
 		Intent myIntent1 = new Intent(this, DfRankComments.class);
-		startActivity(myIntent1);
-		finish();
+		runOnUiThread(() -> startActivity(myIntent1));
+		runOnUiThread(() -> finish());
 	}
 
 

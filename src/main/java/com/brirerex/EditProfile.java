@@ -25,13 +25,16 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,8 +129,6 @@ public class EditProfile extends Activity{
 		uID = settings1.getInt("uID",0);
 		
 		System.out.println("kkkkkkkkkkkpaid"+uID);
-		Downloadhow2 task2=new Downloadhow2();
-		task2.execute();
 	    }
 	    else{
 	    final SharedPreferences settings1 = getSharedPreferences("freeUser", 0);
@@ -145,13 +146,15 @@ public class EditProfile extends Activity{
 			 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				String url="http://sportsapp.example/Android/UploadImage/editProfileDetails.php?id="+uID+"&un="+URLEncoder.encode(coachName.trim(), "UTF-8")+"&opwd="+URLEncoder.encode(oldPass, "UTF-8")+"&npwd="+URLEncoder.encode(newPass.trim(), "UTF-8")+"&tns="+URLEncoder.encode(teamName.trim(), "UTF-8")+"&mail="+URLEncoder.encode(eMail.trim(), "UTF-8");
+				String url="http://sportsapp.example/Android/UploadImage/editProfileDetails.php";
 				String mainurl=url;
 				if(url.contains(" "))
 				{
 					mainurl=url.replace(" ", "%20");
 				}
 				HttpPost httppost = new HttpPost(mainurl);
+				httppost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("id", String.valueOf(uID)), new BasicNameValuePair("un", coachName.trim()),
+						new BasicNameValuePair("opwd", oldPass), new BasicNameValuePair("npwd", newPass.trim()), new BasicNameValuePair("tns", teamName.trim()), new BasicNameValuePair("mail", eMail.trim())), "UTF-8"));
 				JSONObject json = new JSONObject();
 
 				try {
@@ -265,7 +268,6 @@ public class EditProfile extends Activity{
 					coachName=e.getString("coachName");
 					teamName = e.getString("teamNames");
 					eMail = e.getString("email");
-					oldPass = e.getString("password");
 					imgnm = e.getString("imgname");
 					System.out.println("imageurlss"+imgnm);
 
@@ -273,6 +275,7 @@ public class EditProfile extends Activity{
 						in =(InputStream) new URL("http://sportsapp.example/uploads1/"+imgnm).openStream();
 
 						bit= BitmapFactory.decodeStream(new Filterinputstream1(in));
+						in.close();
 						if (String.valueOf(bit).equals("null")){
 							System.out.println("bitmap not available");
 						}

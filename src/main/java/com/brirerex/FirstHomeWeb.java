@@ -44,6 +44,7 @@ public class FirstHomeWeb extends Activity {
 				preferencesEditor.clear();
 				preferencesEditor.commit();
 			    startActivity(myIntent);
+			    finish();
 			}
 		});
 		ImageView profile = (ImageView)findViewById(R.id.profile);

@@ -94,7 +94,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		//Release the lock after 5 seconds
 		Timer timer = new Timer();
 		TimerTask task = new TimerTask(){
-			public void run() { mWakelock.release(); }               
+			public void run() { mWakelock.release(); timer.cancel(); }               
 		};          
 		
 

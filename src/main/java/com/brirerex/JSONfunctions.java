@@ -1,5 +1,6 @@
 package com.brirerex;
 
+import android.os.AsyncTask;
 import android.util.Log;
 
 import org.apache.http.client.methods.HttpGet;
@@ -18,5 +19,25 @@ public class JSONfunctions {
 			Log.e("log_tag", "Error reading " + url + ": " + e.toString());
 			return null;
 		}
+	}
+
+	// What a screen does with the JSON object that it asked for
+	public interface Reader {
+		void read(JSONObject json);
+	}
+
+	// Fetches the URL off the UI thread, then hands its JSON object (or null) to the reader on the UI thread
+	public static void getJSONfromURL(final String url, final Reader reader) {
+		new AsyncTask<Void, Void, JSONObject>() {
+			@Override
+			protected JSONObject doInBackground(Void... none) {
+				return getJSONfromURL(url);
+			}
+
+			@Override
+			protected void onPostExecute(JSONObject json) {
+				reader.read(json);
+			}
+		}.execute();
 	}
 }

@@ -92,9 +92,9 @@ public class KkLike extends ListActivity {
 	void displayCommentLikes() {
 		ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 
-		JSONObject json = JSONfunctions
+		JSONfunctions
 				.getJSONfromURL("http://sports-app.example/Android/UploadImage/blockLikes.php?pid="
-						+ pID + "&cid=" + cID);
+						+ pID + "&cid=" + cID, json -> {
 
 		if (json != null) {
 			try {
@@ -143,6 +143,7 @@ public class KkLike extends ListActivity {
 			ListView lv = getListView();
 			lv.setTextFilterEnabled(true);
 		}
+		});
 	}
 
 	public void likeClickHandler(View view) {
@@ -248,6 +249,7 @@ public class KkLike extends ListActivity {
 					}
 
 					res = sb.toString();
+					httpclient.getConnectionManager().shutdown();
 					res = res.trim();
 				}
 			} catch (ClientProtocolException e) {
@@ -292,7 +294,9 @@ public class KkLike extends ListActivity {
 				pd.dismiss();
 			}
 
-			if ("saved".equals(res)) {
+			if (res == null)
+				Toast.makeText(KkLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+			else if ("saved".equals(res)) {
 				if (isLike) {
 					Toast.makeText(KkLike.this, "Liked", Toast.LENGTH_LONG)
 							.show();

@@ -142,7 +142,7 @@ public class KkRankComments extends ListActivity{
 			Toast.makeText(KkRankComments.this, "Please Enter Comment", Toast.LENGTH_SHORT).show();
 		else
 		{Toast.makeText(getBaseContext(), comment, Toast.LENGTH_LONG).show();
-		sendComment(comment);
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 		}
 		
 		  }
@@ -176,7 +176,7 @@ public class KkRankComments extends ListActivity{
 				json.put("comment", str_comment);
 				json.put("uid", uID);
 				
-				Toast.makeText(KkRankComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show();
+				runOnUiThread(() -> Toast.makeText(KkRankComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show());
 				
 				
 				
@@ -222,26 +222,30 @@ public class KkRankComments extends ListActivity{
 			}
 
 					res = sb.toString().trim();
+					httpclient.getConnectionManager().shutdown();
 					
 					if (res.equals("")) {
-						Toast.makeText(KkRankComments.this,"Error in sending question", Toast.LENGTH_LONG).show();
+						runOnUiThread(() -> Toast.makeText(KkRankComments.this,"Error in sending question", Toast.LENGTH_LONG).show());
 
 					} else {
 						
-						Toast.makeText(KkRankComments.this, res, Toast.LENGTH_LONG).show();
+						runOnUiThread(() -> Toast.makeText(KkRankComments.this, res, Toast.LENGTH_LONG).show());
 					
 					}
 			} catch (ClientProtocolException e) {
+					runOnUiThread(() -> Toast.makeText(KkRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				} catch (IOException e) {
+					runOnUiThread(() -> Toast.makeText(KkRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				}
 
 		} catch (Exception e) {
 			System.out.println("Error in http connection " + e.toString());
+			runOnUiThread(() -> Toast.makeText(KkRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 			}
 
 		Intent myIntent1 = new Intent(KkRankComments.this,KkRankComments.class);
-		startActivity(myIntent1);
-		finish();
+		runOnUiThread(() -> startActivity(myIntent1));
+		runOnUiThread(() -> finish());
 	}
 	
 	void displayComments(){

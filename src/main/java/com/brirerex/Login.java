@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -63,14 +64,16 @@ public class Login extends Activity {
 					
 					
 					boolean validateFlag = validateLogin();
+					AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
 					boolean authFlag = authLogin();
 					
 					if(validateFlag && authFlag){
 						
 						Intent myIntent=new Intent(Login.this, FirstHomeWeb.class);
 						
-						startActivity(myIntent);
+						runOnUiThread(() -> startActivity(myIntent));
 					}
+					});
 					
 				}
 			});
@@ -107,6 +110,7 @@ public class Login extends Activity {
 	 * Connecting with the server and authenticate username and password
 	 * */
 	boolean authLogin(){
+		res = null;
 		try {
 			
 			HttpClient httpclient = new DefaultHttpClient();
@@ -168,11 +172,13 @@ public class Login extends Activity {
 					
 					
 						if (res.equals("")) {
+							runOnUiThread(() -> {
 							Toast.makeText(Login.this,"  Invalid User  ", Toast.LENGTH_LONG).show();
 
 							uname.setText(null);
 							pword.setText(null);
 							uname.requestFocus();
+							});
 							
 							return false;
 
@@ -195,13 +201,16 @@ public class Login extends Activity {
 				}
 
 				} catch (ClientProtocolException e) {
+					runOnUiThread(() -> Toast.makeText(Login.this,"ERROR " + e.getMessage(), Toast.LENGTH_LONG).show());
 				} catch (IOException e) {
+					runOnUiThread(() -> Toast.makeText(Login.this,"ERROR " + e.getMessage(), Toast.LENGTH_LONG).show());
 				}
 
 		} catch (Exception e) {
 				
-				Toast.makeText(Login.this,"ERROR " + e.getMessage(), Toast.LENGTH_LONG).show();
+				runOnUiThread(() -> Toast.makeText(Login.this,"ERROR " + e.getMessage(), Toast.LENGTH_LONG).show());
 				System.out.println("Error in http connection "+e.toString());
+				res = null;
 		}
 
 		if(res!=null)

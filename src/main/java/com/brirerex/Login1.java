@@ -35,7 +35,7 @@ public class Login1 extends Activity
       
       boolean authFlag;     
       boolean validateFlag;
-      static ProgressDialog pd;
+      ProgressDialog pd;
      int uID;
      private SharedPreferences sPreferences;
      SharedPreferences mSharedPreferences;
@@ -95,7 +95,7 @@ public class Login1 extends Activity
           password=(EditText)findViewById(R.id.pword);
           sPreferences = getSharedPreferences("CurrentUser", 0);
           
-          mSharedPreferences = getSharedPreferences("data",Activity.MODE_WORLD_READABLE);
+          mSharedPreferences = getSharedPreferences("data",Activity.MODE_PRIVATE);
 		  emaill=(mSharedPreferences.getString("email", null));
 		  passwordd=(mSharedPreferences.getString("password", null));
 		  email.setText(emaill);
@@ -191,6 +191,7 @@ public class Login1 extends Activity
 		protected String doInBackground(String... urls) 
 	    {
 	    	System.out.println("emaill"+trimmedEmail);
+	    	uid = 0;
 			
 	    	
 			RestClient client = new RestClient("http://appserver.example/iphone/iphone_test/login_pro.php");
@@ -200,7 +201,7 @@ public class Login1 extends Activity
 			
 		
 			try {
-				client.Execute(RestClient.RequestMethod.GET);
+				client.Execute(RestClient.RequestMethod.POST);
 				response = client.getResponse();
 				System.out.println("responseee  " + response);				
 				 if(response!= null && response.contains("NO"))
@@ -244,7 +245,9 @@ public class Login1 extends Activity
 		    	 if(pd.isShowing())
 					    pd.dismiss();
 		 	   
-	           if(uid !=0 && type.contains("premium") && (Login1.this.response!= "NO"))
+	           if(!server)
+	        	   Toast.makeText(Login1.this,"Server Busy", Toast.LENGTH_SHORT).show();
+	           else if(uid !=0 && type.contains("premium") && !"NO".equals(Login1.this.response))
 	           {
 	        	   email.setText("");
 	     		   password.setText("");
@@ -259,7 +262,7 @@ public class Login1 extends Activity
 					//remember user and password
 					
 					
-					mSharedPreferences = getSharedPreferences("data",Activity.MODE_WORLD_READABLE);
+					mSharedPreferences = getSharedPreferences("data",Activity.MODE_PRIVATE);
 								      SharedPreferences.Editor prefsEditor1 = mSharedPreferences.edit();
 								      prefsEditor1.putString("email", trimmedEmail);
 								      prefsEditor1.putString("password", trimmedPassword);
@@ -272,7 +275,7 @@ public class Login1 extends Activity
 	        	       
 	        		                                 
 	           }
-				else if(uid !=0 && type.contains("free") && (Login1.this.response!= "NO"))
+				else if(uid !=0 && type.contains("free") && !"NO".equals(Login1.this.response))
 		           {
 		        	   email.setText("");
 		     		   password.setText("");
@@ -285,7 +288,7 @@ public class Login1 extends Activity
 						prefsEditor.commit();
 						
 						
-						mSharedPreferences = getSharedPreferences("data",Activity.MODE_WORLD_READABLE);
+						mSharedPreferences = getSharedPreferences("data",Activity.MODE_PRIVATE);
 									      SharedPreferences.Editor prefsEditor1 = mSharedPreferences.edit();
 									      prefsEditor1.putString("email", trimmedEmail);
 									      prefsEditor1.putString("password", trimmedPassword);

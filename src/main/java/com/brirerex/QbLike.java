@@ -97,7 +97,7 @@ void displayCommentLikes()
 	ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 	  
 	  
-    JSONObject json = JSONfunctions.getJSONfromURL("http://appserver.example/Android/UploadImage/DfLikes.php?pid="+pID+"&commentID="+cID);
+    JSONfunctions.getJSONfromURL("http://appserver.example/Android/UploadImage/DfLikes.php?pid="+pID+"&commentID="+cID, json -> {
    
     if(json!=null)
     {
@@ -157,6 +157,7 @@ void displayCommentLikes()
   ListView lv = getListView ();
   lv.setTextFilterEnabled(true);
   }
+	});
 } 
 public void likeClickHandler(View v)
 {		
@@ -263,7 +264,9 @@ void showAlert()
 		     {   
 		    	 if(pd.isShowing())
 					    pd.dismiss();
-		    	if("saved".equals(res))
+		    	if (res == null)
+		    		Toast.makeText(QbLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+		    	else if ("saved".equals(res))
 		    	{
 		    		if(liked)
 			    	{
@@ -347,6 +350,7 @@ void showAlert()
 	          }
 	      }
 	     res = sb.toString().trim(); //get the response data
+	     httpclient.getConnectionManager().shutdown();
 	     }
   	  
   	}

@@ -154,7 +154,7 @@ public class QbRankComments extends ListActivity {
 
 					Toast.makeText(getBaseContext(), comment,
 							Toast.LENGTH_LONG).show();
-					sendComment(comment);
+					AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 
 				} else {
 					Toast.makeText(QbRankComments.this,
@@ -188,7 +188,7 @@ public class QbRankComments extends ListActivity {
 				json.put("comment", str_comment);
 				json.put("uid", uID);
 
-				Toast.makeText(this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show();
+				runOnUiThread(() -> Toast.makeText(this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show());
 				
 				JSONArray postjson = new JSONArray();
 				postjson.put(json);
@@ -219,26 +219,29 @@ public class QbRankComments extends ListActivity {
 				res=sb.toString().trim();
 				if(res.equals(""))
 				{
-					Toast.makeText(this, "Error in sending question", Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(this, "Error in sending question", Toast.LENGTH_LONG).show());
 				}
 				
 				else
 				{
-					Toast.makeText(this, res, Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(this, res, Toast.LENGTH_LONG).show());
 				}
 
 			} catch (ClientProtocolException e) {
+				runOnUiThread(() -> Toast.makeText(QbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 			} catch (IOException e) {
+				runOnUiThread(() -> Toast.makeText(QbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 			}
 		} catch (Exception e) {
 			System.out.println("Error in http connection " + e.toString());
+			runOnUiThread(() -> Toast.makeText(QbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 		}
 		Intent myIntent1 = new Intent(
 				QbRankComments.this,
 				QbRankComments.class);
-		startActivity(myIntent1);
+		runOnUiThread(() -> startActivity(myIntent1));
 
-		finish();
+		runOnUiThread(() -> finish());
 
 	}
 

@@ -53,8 +53,6 @@ public class RankingsQB extends ListActivity {
 				finish();
 			}
 		});
-		JSONObject json = null;
-		int i=0;
 
 		ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 		if(id==1)
@@ -72,13 +70,13 @@ public class RankingsQB extends ListActivity {
 		else if(id==6)
 			 url = "http://rankings.example/Android/UploadImage/rankingsDF.php";
 		
-		json = JSONfunctions
-				.getJSONfromURL(url);
+		JSONfunctions
+				.getJSONfromURL(url, json -> {
 		if (json != null) {
 			try {
 				JSONArray rankings = json.getJSONArray("Rankings");
 
-				for (i = 0; i < rankings.length(); i++) {
+				for (int i = 0; i < rankings.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					JSONObject e = rankings.getJSONObject(i);
 
@@ -109,5 +107,6 @@ public class RankingsQB extends ListActivity {
    	 lv1.setTextFilterEnabled(true);
 
 		}
+		});
 		}
 }

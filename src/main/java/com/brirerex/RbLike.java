@@ -86,10 +86,9 @@ public class RbLike extends ListActivity {
 		
 		@SuppressWarnings("unchecked")
 		ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
-		JSONObject json = null;
 		
 		String url = "http://rankings.example/Android/UploadImage/blockLikes.php?pid="+pID+"&cid="+cID;
-		json = JSONfunctions.getJSONfromURL(url);
+		JSONfunctions.getJSONfromURL(url, json -> {
 		if (json != null) {
 			try {
 				
@@ -144,6 +143,7 @@ public class RbLike extends ListActivity {
 		ListView lv1 =getListView();
 		lv1.setTextFilterEnabled(true);
 		}
+		});
 	}
 
 public void likeClickHandler(View v)
@@ -241,7 +241,9 @@ class Downloadhow extends AsyncTask<String, Void, String> {
 		if (pd.isShowing()) {
 			pd.dismiss();
 		}
-		if("saved".equals(res))
+		if (res == null)
+			Toast.makeText(RbLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+		else if ("saved".equals(res))
 		{
 			if(liked==true)
 			{
@@ -320,6 +322,7 @@ void updateLikesNdislikes(int lc, int dc) {
 				}
 				
 				res = sb.toString().trim();
+				httpclient.getConnectionManager().shutdown();
 
 			}
 

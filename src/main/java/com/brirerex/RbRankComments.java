@@ -150,7 +150,7 @@ public class RbRankComments extends ListActivity {
 	}
 	else{
 		Toast.makeText(getBaseContext(), comment, Toast.LENGTH_LONG).show();
-	sendComment(comment);
+	AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 	}
 	}
 	});
@@ -176,7 +176,7 @@ public class RbRankComments extends ListActivity {
 				json.put("commentID",cid);
 				json.put("comment",str_comment);
 				json.put("uid",uID);
-					 Toast.makeText(RbRankComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show();
+					 runOnUiThread(() -> Toast.makeText(RbRankComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show());
 
 		     		JSONArray postjson=new JSONArray();
 				 	postjson.put(json);
@@ -212,26 +212,29 @@ public class RbRankComments extends ListActivity {
 				 	
 				 	 res=sb.toString().trim();
 				 	if(res.equals("")) {
-				 		Toast.makeText(RbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show();
+				 		runOnUiThread(() -> Toast.makeText(RbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				 	}
 				 	else {
-				 		Toast.makeText(RbRankComments.this, res, Toast.LENGTH_LONG).show();
+				 		runOnUiThread(() -> Toast.makeText(RbRankComments.this, res, Toast.LENGTH_LONG).show());
 				 	}
 						} 
 				catch (ClientProtocolException e) 
 				{
+						runOnUiThread(() -> Toast.makeText(RbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 					} 
 				catch (IOException e)
 				{
+						runOnUiThread(() -> Toast.makeText(RbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 					}
 				
 				}
 				catch(Exception e){
 					System.out.println("Error in http connection "+e.toString());
+					runOnUiThread(() -> Toast.makeText(RbRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				}
 				Intent myIntent1 = new Intent(RbRankComments.this,RbRankComments.class);
-				startActivity(myIntent1);
-	    		finish();
+				runOnUiThread(() -> startActivity(myIntent1));
+	    		runOnUiThread(() -> finish());
 	
 				}
 			

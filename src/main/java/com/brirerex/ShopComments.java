@@ -160,7 +160,7 @@ public class ShopComments extends ListActivity {
 	}
 	else{
 		Toast.makeText(getBaseContext(), comment, Toast.LENGTH_LONG).show();
-	sendComment(comment);
+	AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 	}
 	}
 	});
@@ -188,7 +188,7 @@ public class ShopComments extends ListActivity {
 				json.put("userId",uID);
 				json.put("comments",str_comment);
 				
-				 Toast.makeText(ShopComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show();
+				 runOnUiThread(() -> Toast.makeText(ShopComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show());
 
 		     		JSONArray postjson=new JSONArray();
 				 	postjson.put(json);
@@ -224,28 +224,31 @@ public class ShopComments extends ListActivity {
 				 	
 				 	 res=sb.toString().trim();
 				 	if(res.equals("")) {
-				 		Toast.makeText(ShopComments.this, "Error in sending question", Toast.LENGTH_LONG).show();
+				 		runOnUiThread(() -> Toast.makeText(ShopComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				 	}
 				 	else {
-				 		Toast.makeText(ShopComments.this, res, Toast.LENGTH_LONG).show();
+				 		runOnUiThread(() -> Toast.makeText(ShopComments.this, res, Toast.LENGTH_LONG).show());
 				 	}
 				 	
 						} 
 				catch (ClientProtocolException e) 
 				{
+						runOnUiThread(() -> Toast.makeText(ShopComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 					} 
 				catch (IOException e)
 				{
+						runOnUiThread(() -> Toast.makeText(ShopComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 					}
 				
 				}
 				catch(Exception e){
 					System.out.println("Error in http connection "+e.toString());
+					runOnUiThread(() -> Toast.makeText(ShopComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				}
 				Intent myIntent1 = new Intent(ShopComments.this,ShopComments.class);
 	    		myIntent1.putExtra("storyId", storyID);
-	    		startActivity(myIntent1);
-	    		finish();
+	    		runOnUiThread(() -> startActivity(myIntent1));
+	    		runOnUiThread(() -> finish());
 	
 				}
 			

@@ -100,10 +100,10 @@ public class ShopLike extends ListActivity {
 
 
 		String url = "http://mobile-api.example/Android/UploadImage/shoplikes.php?storyId="+storyID+"&cid="+cID;
+
+		JSONfunctions.getJSONfromURL(url, json -> {
 		String likess,mainlik;
 		String dislikess,maindislik;
-
-		JSONObject json = JSONfunctions.getJSONfromURL(url);
 
 		if(json != null){
 			try {			
@@ -154,6 +154,7 @@ public class ShopLike extends ListActivity {
 
 
 		}
+		});
 	}
 
 	public void likeClickHandler(View v){
@@ -164,6 +165,7 @@ public class ShopLike extends ListActivity {
 			d.execute();
 		}
 		else if(paidid!=0 && paidid==2){
+			uID = getSharedPreferences("freetopaid", 0).getInt("uID", 0);
 			isLike = true;
 			Downloadhow d=new Downloadhow();
 			d.execute();
@@ -244,6 +246,7 @@ public class ShopLike extends ListActivity {
 					}
 
 					res=sb.toString();
+					httpclient.getConnectionManager().shutdown();
 					res=res.trim();
 				}
 			}catch(ClientProtocolException e){
@@ -283,7 +286,9 @@ public class ShopLike extends ListActivity {
 				pd.dismiss();
 			}
 			
-			if("saved".equals(res)){
+			if (res == null)
+				Toast.makeText(ShopLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+			else if ("saved".equals(res)){
 				if(isLike)
 					Toast.makeText(ShopLike.this, "Liked", Toast.LENGTH_LONG).show();
 				else

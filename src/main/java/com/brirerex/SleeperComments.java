@@ -149,7 +149,7 @@ public class SleeperComments extends ListActivity {
 				}
 				else{
 					Toast.makeText(getBaseContext(), comment, Toast.LENGTH_LONG).show();
-					sendComment(comment);
+					AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 				}
 			}
 		});
@@ -176,7 +176,7 @@ public class SleeperComments extends ListActivity {
 				json.put("uid",uID);
 				json.put("comments",str_comment);
 
-				Toast.makeText(SleeperComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show();
+				runOnUiThread(() -> Toast.makeText(SleeperComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show());
 
 				JSONArray  postjson=new JSONArray();
 				postjson.put(json);
@@ -211,24 +211,27 @@ public class SleeperComments extends ListActivity {
 				res=res.trim();
 
 				if(res.equals("")){
-					Toast.makeText(SleeperComments.this, "Error in sending question", Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(SleeperComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 				}
 				else{
-					Toast.makeText(SleeperComments.this, res, Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(SleeperComments.this, res, Toast.LENGTH_LONG).show());
 					
 				}
 			}catch(ClientProtocolException e){
+				runOnUiThread(() -> Toast.makeText(SleeperComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 			}catch(IOException e){
+				runOnUiThread(() -> Toast.makeText(SleeperComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 			}
 
 		}catch(Exception e){
 			System.out.println("Error in http connection "+e.toString());
+			runOnUiThread(() -> Toast.makeText(SleeperComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 		}
 		
 		Intent myIntent1 = new Intent(SleeperComments.this, SleeperComments.class);
 		myIntent1.putExtra("postID",pID);
-		startActivity(myIntent1);
-		finish();
+		runOnUiThread(() -> startActivity(myIntent1));
+		runOnUiThread(() -> finish());
 	}
 	
 	void displayComments(String pID){

@@ -99,7 +99,7 @@ public class SleeperLike extends  ListActivity   {
 	{
 		ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 		String urlString="http://app-server.example/Android/UploadImage/sleepLikes.php?postID="+pID+"&cid="+cID;
-		JSONObject json = JSONfunctions.getJSONfromURL(urlString);
+		JSONfunctions.getJSONfromURL(urlString, json -> {
 		try{
 			if(json!=null)
 			{
@@ -139,6 +139,7 @@ public class SleeperLike extends  ListActivity   {
 			final ListView lv = getListView();
 			lv.setTextFilterEnabled(true);
 		}
+		});
 	}
 	public void likeClickHandler(View v)
 	{
@@ -247,7 +248,9 @@ public class SleeperLike extends  ListActivity   {
 			}
 
 
-			if("saved".equals(res))
+			if (res == null)
+				Toast.makeText(SleeperLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+			else if ("saved".equals(res))
 			{
 				if(isLike)
 				{

@@ -98,7 +98,7 @@ public class TeLike extends  ListActivity   {
 	{
 		ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 		String urlString="http://app-server.example/Android/UploadImage/blockLikes.php?pid="+pID+"&cid="+cID;
-		JSONObject json = JSONfunctions.getJSONfromURL(urlString);
+		JSONfunctions.getJSONfromURL(urlString, json -> {
 		try{
 			if(json!=null)
 			{
@@ -138,6 +138,7 @@ public class TeLike extends  ListActivity   {
 			final ListView lv = getListView();
 			lv.setTextFilterEnabled(true);
 		}
+		});
 	}
 	public void likeClickHandler(View v)
 	{
@@ -246,7 +247,9 @@ public class TeLike extends  ListActivity   {
 			}
 
 
-			if("saved".equals(res))
+			if (res == null)
+				Toast.makeText(TeLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+			else if ("saved".equals(res))
 			{
 				if(isLike)
 				{

@@ -152,7 +152,7 @@ public class TeRankComments extends ListActivity{
 	       			    	    				
 	       			    	    	Toast.makeText(getBaseContext(),comment , Toast.LENGTH_LONG).show();
 	       			    	    	
-	       			    	    	sendComment(comment);
+	       			    	    	AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 	       			    	    					}
 	       				
 	       				}  
@@ -186,7 +186,7 @@ public class TeRankComments extends ListActivity{
 	            		    json.put("comment", str_comment);
 	            		    json.put("uid", uID);            		   
 	            		    
-	            		    Toast.makeText(TeRankComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show();
+	            		    runOnUiThread(() -> Toast.makeText(TeRankComments.this, "Posting Comment...Please wait...", Toast.LENGTH_LONG).show());
 		            		
 	            		   	JSONArray postjson=new JSONArray();
 	            			postjson.put(json);
@@ -214,30 +214,36 @@ public class TeRankComments extends ListActivity{
 	 	            		    }
 	 	            		}
 	 	            		res=sb.toString();
+	 	            		httpclient.getConnectionManager().shutdown();
 	 	            		res=res.trim();
 	 	               		if(res.isEmpty()) {
-	 	            			Toast.makeText(TeRankComments.this,"Error in sending question", Toast.LENGTH_LONG).show();
+	 	            			runOnUiThread(() -> Toast.makeText(TeRankComments.this,"Error in sending question", Toast.LENGTH_LONG).show());
 	 	            		}else {
-	 	            			Toast.makeText(TeRankComments.this, res, Toast.LENGTH_LONG).show();
+	 	            			runOnUiThread(() -> Toast.makeText(TeRankComments.this, res, Toast.LENGTH_LONG).show());
 	 	            			
 	 	            		}
 
 	            		} catch (ClientProtocolException e) {
 
+	            	    		runOnUiThread(() -> Toast.makeText(TeRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
+
 	            	    	} catch (IOException e) {
+
+	            	    			runOnUiThread(() -> Toast.makeText(TeRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 
 	            	    		}
 
 	           		} catch(Exception e) {
 
 	        	    	System.out.println("Error in http connection "+e.toString());
+	        	    	runOnUiThread(() -> Toast.makeText(TeRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 
 	        	    	}
 
 	        	   	Intent myIntent1 = new Intent(TeRankComments.this, TeRankComments.class);
        				
-       				startActivity(myIntent1);	   				
-	        	   	finish();
+       				runOnUiThread(() -> startActivity(myIntent1));	   				
+	        	   	runOnUiThread(() -> finish());
 	   }
 	   	  
 	   

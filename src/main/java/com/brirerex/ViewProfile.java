@@ -67,8 +67,6 @@ public class ViewProfile extends Activity{
      	if(id != 0 && id == 1 ) {
 			uID =  getSharedPreferences("CurrentUser", Context.MODE_PRIVATE).getInt("uID", 0);
 			System.out.println("kkkkkkkkkkkpaid"+ uID);
-			task = new Downloadhow();
-			task.execute();
      	}
      	else{
      			
@@ -153,6 +151,7 @@ public class ViewProfile extends Activity{
 	             			 
 	              			 in = new java.net.URL("http://sportsapp.example/uploads1/"+imgnm).openStream();
 	              			 bit = BitmapFactory.decodeStream(new Filterinputstream1(in));
+	              			 in.close();
 	              			 if(String.valueOf(bit).equals("null")){
 	              				 System.out.println("bitmap not available");
 	              			 }

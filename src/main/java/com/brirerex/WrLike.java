@@ -100,7 +100,7 @@ public class WrLike extends ListActivity
 		
 		url = "http://sportsdata.example/Android/UploadImage/blockLikes.php?pid="+pID+"&cid="+cID;
 		
-		JSONObject json = JSONfunctions.getJSONfromURL(url);
+		JSONfunctions.getJSONfromURL(url, json -> {
 		
 		if (json != null) 
 		{
@@ -166,6 +166,7 @@ public class WrLike extends ListActivity
 	        
 	        lv.setTextFilterEnabled(true);
 		}
+		});
 	}
 	
 	@Override
@@ -278,7 +279,9 @@ public class WrLike extends ListActivity
 				pd.dismiss();
 			}
 			
-			if("saved".equals(res))
+			if (res == null)
+				Toast.makeText(WrLike.this, "Server Busy", Toast.LENGTH_LONG).show();
+			else if ("saved".equals(res))
 			{
 				if(isLike)
 					Toast.makeText(WrLike.this, "Liked", Toast.LENGTH_LONG).show();

@@ -174,7 +174,7 @@ public class WrRankComments extends ListActivity
 					Toast.makeText(getBaseContext(), comment,
 							Toast.LENGTH_LONG).show();
 
-					sendComment(comment);
+					AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 				}
 			}
 		});
@@ -206,8 +206,8 @@ public class WrRankComments extends ListActivity
 				json.put("comment", str_comment);
 				json.put("uid", uID);
 
-				Toast.makeText(this, "Posting Comment...Please wait...",
-						Toast.LENGTH_LONG).show();
+				runOnUiThread(() -> Toast.makeText(this, "Posting Comment...Please wait...",
+						Toast.LENGTH_LONG).show());
 
 				JSONArray postjson = new JSONArray();
 				postjson.put(json);
@@ -252,35 +252,39 @@ public class WrRankComments extends ListActivity
 				}
 
 				res = sb.toString().trim();
+				httpclient.getConnectionManager().shutdown();
 
 				if (res.equals(""))
 				{
-					Toast.makeText(this, "Error in sending question",
-							Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(this, "Error in sending question",
+							Toast.LENGTH_LONG).show());
 				}
 				else
 				{
-					Toast.makeText(this, res, Toast.LENGTH_LONG).show();
+					runOnUiThread(() -> Toast.makeText(this, res, Toast.LENGTH_LONG).show());
 				}
 			}
 
 			catch (ClientProtocolException e)
 			{
+				runOnUiThread(() -> Toast.makeText(WrRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 			}
 			catch (IOException e)
 			{
+				runOnUiThread(() -> Toast.makeText(WrRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 			}
 		}
 
 		catch (Exception e)
 		{
 			System.out.println("Error in http connection " + e.toString());
+			runOnUiThread(() -> Toast.makeText(WrRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
 		}
 
 		Intent myIntent1 = new Intent(WrRankComments.this,
 				WrRankComments.class);
-		startActivity(myIntent1);
-		finish();
+		runOnUiThread(() -> startActivity(myIntent1));
+		runOnUiThread(() -> finish());
 	}
 
 	void displayComments()

@@ -47,12 +47,12 @@ public class AccountsTest {
         return form;
     }
 
-    private static String emailLogin(String name) {
-        return UrlValue.getValuefromUrl("http://appserver.example/iphone/iphone_test/login_pro.php?email=" + name + "@example.com&password=pass99");
+    private static String emailLogin(String name) throws Exception {
+        return offMain(() -> UrlValue.getValuefromUrl("http://appserver.example/iphone/iphone_test/login_pro.php?email=" + name + "@example.com&password=pass99"));
     }
 
     @Test
-    public void registrationCreatesTheAccount() {
+    public void registrationCreatesTheAccount() throws Exception {
         RegisterUserdetails form = fill("Riley", "pass99", "pass99");
         assertEquals("Registered successfully", toast());
         assertTrue(form.isFinishing());
@@ -62,7 +62,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void registrationRefusesEmptyFieldsAndDifferentPasswords() {
+    public void registrationRefusesEmptyFieldsAndDifferentPasswords() throws Exception {
         fill("Sandy", "pass99", "pass98");
         assertEquals("Passwords Doesn't Match", toast());
         fill("", "pass99", "pass99");
@@ -97,6 +97,17 @@ public class AccountsTest {
         assertEquals("Username Required", ((EditText) view(login, "uname")).getError().toString());
         assertEquals("Password Required", ((EditText) view(login, "pword")).getError().toString());
         assertFalse(prefs("CurrentUser").contains("uID"));
+
+        // a later try that can't reach the server does not log in on the earlier answer
+        type(login, "uname", "Quinn");
+        type(login, "pword", "secret1");
+        tap(login, "login");
+        assertEquals(FirstHomeWeb.class.getName(), started(login));
+        Device.offline = true;
+        tap(login, "login");
+        Device.offline = false;
+        assertTrue(toast().startsWith("ERROR"));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     private static Login1 login1(String email, String password) {
@@ -116,9 +127,14 @@ public class AccountsTest {
         int free = prefs("freeUser").getInt("uID", 0);
         assertTrue(free > 0);
         assertEquals(0, prefs("CurrentUser").getInt("uID", 0));
+        type(login, "uname", "Frankie@example.com");
+        type(login, "pword", "wrong1");
+        tap(login, "login");
+        assertEquals("Invalid User", toast().trim());
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         register("Pat");
-        assertEquals("premium", UrlValue.getValuefromUrl(BACKEND + "premium.php?email=Pat@example.com"));
+        assertEquals("premium", offMain(() -> UrlValue.getValuefromUrl(BACKEND + "premium.php?email=Pat@example.com")));
         login1("Pat@example.com", "secret1");
         assertEquals(free + 1, prefs("CurrentUser").getInt("uID", 0));
         assertEquals(1, prefs("CurrentUser").getInt("type11", 0));
@@ -176,14 +192,15 @@ public class AccountsTest {
         tap(profile, "edit");
         EditProfile edit = (EditProfile) next(profile);
         assertEquals("Devon FC", text(edit, "teamname"));
-        assertEquals("secret1", text(edit, "oldPwd"));
+        assertEquals("", text(edit, "oldPwd"));
+        type(edit, "oldPwd", "secret1");
         type(edit, "teamname", "Devon Destroyers");
         type(edit, "newPwd", "better2");
         type(edit, "reenterpwd", "better2");
         tap(edit, "subm");
         assertEquals("Profile Successfully Updated", toast());
         assertEquals("Devon Destroyers", text(next(edit), "team2"));
-        assertEquals("better2", text(start(EditProfile.class), "oldPwd"));
+        assertEquals("Devon,", offMain(() -> UrlValue.getValuefromUrl("http://appserver.example/iphone/iphone_test/login_pro.php?email=Devon@example.com&password=better2")).substring(0, 6));
     }
 
     @Test

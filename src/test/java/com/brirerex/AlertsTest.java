@@ -37,6 +37,15 @@ public class AlertsTest {
         assertEquals(BlogDetailActivity.class, detail.getClass());
         assertEquals("Preseason bark", text(detail, "alerts_detail_title"));
         assertEquals("Draft day is here: trust your rankings.", text(detail, "alerts_detail_body"));
+
+        // offline, the list opens empty and its loading dialog closes
+        ((GuruApplication) RuntimeEnvironment.getApplication()).getHttpClient().getConnectionManager().closeIdleConnections(0, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Device.offline = true;
+        list = Robolectric.buildActivity(BlogListActivity.class).setup().get();
+        settle();
+        Device.offline = false;
+        assertEquals(0, rows(list));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -116,6 +116,30 @@ public class ModulesTest {
     }
 
     @Test
+    public void commentsAndLikesThatCannotReachTheServerSaySo() throws Exception {
+        member("Avery");
+        Activity comments = comment(start(QbRankComments.class), "Reachable");
+        String cid = row(comments, rows(comments) - 1, "cid");
+        Class<?>[] screens = {QbRankComments.class, WrRankComments.class, TeRankComments.class, RbRankComments.class,
+                KkRankComments.class, DfRankComments.class, QbLike.class, WrLike.class, TeLike.class, RbLike.class, KkLike.class, DfLike.class};
+        for (Class<?> type : screens) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("pid", "0").putExtra("cid", cid).putExtra("commentID", cid);
+            @SuppressWarnings("unchecked")
+            Activity screen = start((Class<Activity>) type, open);
+            Device.offline = true;
+            if (type.getSimpleName().endsWith("Like")) {
+                tapInRow(screen, 0, "like");
+                assertEquals(type.getSimpleName(), "Server Busy", toast());
+            } else {
+                tap(screen, "postcom");
+                answer(DialogInterface.BUTTON_POSITIVE, "Lost");
+                assertEquals(type.getSimpleName(), "Error in sending question", toast());
+            }
+            Device.offline = false;
+        }
+    }
+
+    @Test
     public void rankingsByPositionId() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RankingsQB.class).putExtra("id", 4).putExtra("sel", "Running Backs");
         Activity list = start(RankingsQB.class, open);

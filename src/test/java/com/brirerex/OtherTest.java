@@ -72,7 +72,11 @@ public class OtherTest {
         for (int i = 0; i < chats.length; i++) {
             @SuppressWarnings("unchecked")
             Activity chat = start((Class<Activity>) chats[i]);
-            assertEquals(pages[i], shadowOf((WebView) view(chat, "webView1")).getLastLoadedUrl());
+            WebView page = (WebView) view(chat, "webView1");
+            assertEquals(pages[i], shadowOf(page).getLastLoadedUrl());
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(page).getWebViewClient().onPageFinished(page, pages[i]);
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             tap(chat, "back");
             assertTrue(chat.isFinishing());
         }
@@ -112,11 +116,11 @@ public class OtherTest {
     }
 
     @Test
-    public void pagesAreFetchedOrZero() {
+    public void pagesAreFetchedOrZero() throws Exception {
         String url = BACKEND + "login.php";
-        assertEquals("", UrlValue.getValuefromUrl(url));
-        assertTrue(UrltoValue.getValuefromUrl(BACKEND + "bblock.php").startsWith("{\"posts\":[{\"pid\":\"1\""));
-        assertEquals("zero", UrlValue.getValuefromUrl(BACKEND + "missing.php"));
-        assertEquals("zero", UrltoValue.getValuefromUrl("http://127.0.0.1:9/"));
+        assertEquals("", offMain(() -> UrlValue.getValuefromUrl(url)));
+        assertTrue(offMain(() -> UrltoValue.getValuefromUrl(BACKEND + "bblock.php")).startsWith("{\"posts\":[{\"pid\":\"1\""));
+        assertEquals("zero", offMain(() -> UrlValue.getValuefromUrl(BACKEND + "missing.php")));
+        assertEquals("zero", offMain(() -> UrltoValue.getValuefromUrl("http://127.0.0.1:9/")));
     }
 }

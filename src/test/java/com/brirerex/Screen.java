@@ -60,7 +60,30 @@ public class Screen {
         shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
+    // As on a phone: a connection opened on the main thread fails, and while the device is offline no host is found
+    public static class Device extends SecurityManager {
+        public static volatile boolean offline;
+        private final Thread main = Looper.getMainLooper().getThread();
+        @Override public void checkPermission(java.security.Permission permission) {}
+        @Override public void checkPermission(java.security.Permission permission, Object context) {}
+        @Override public void checkConnect(String host, int port) {
+            if (Thread.currentThread() == main) throw new SecurityException("network on main thread");
+            if (offline) Device.<RuntimeException>fail(new java.net.UnknownHostException(host));
+        }
+        @SuppressWarnings("unchecked")
+        private static <E extends Throwable> void fail(Throwable e) throws E { throw (E) e; }
+    }
+
+    // The test's own requests run off the main thread, as the app's must
+    public static <T> T offMain(java.util.concurrent.Callable<T> call) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<T>(call);
+        new Thread(task).start();
+        return task.get();
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (!(System.getSecurityManager() instanceof Device)) System.setSecurityManager(new Device());
+        Device.offline = false;
         online();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
@@ -159,7 +182,7 @@ public class Screen {
         form.add(new BasicNameValuePair("password", "secret1"));
         form.add(new BasicNameValuePair("teamNames", name + " FC"));
         form.add(new BasicNameValuePair("email", name + "@example.com"));
-        assertEquals("saved", CustomHttpClient.executeHttpPost(BACKEND + "signup.php", form));
+        assertEquals("saved", offMain(() -> CustomHttpClient.executeHttpPost(BACKEND + "signup.php", form)));
     }
 
     // A logged-in member, logged in through the member login screen; returns the user id it keeps
