@@ -121,9 +121,10 @@ public class ModulesTest {
         Activity comments = comment(start(QbRankComments.class), "Reachable");
         String cid = row(comments, rows(comments) - 1, "cid");
         Class<?>[] screens = {QbRankComments.class, WrRankComments.class, TeRankComments.class, RbRankComments.class,
-                KkRankComments.class, DfRankComments.class, QbLike.class, WrLike.class, TeLike.class, RbLike.class, KkLike.class, DfLike.class};
+                KkRankComments.class, DfRankComments.class, BlockCommentsss.class, ShopComments.class, SleeperComments.class, QbLike.class, WrLike.class, TeLike.class, RbLike.class, KkLike.class, DfLike.class};
         for (Class<?> type : screens) {
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("pid", "0").putExtra("cid", cid).putExtra("commentID", cid);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("pid", "0").putExtra("cid", cid).putExtra("commentID", cid)
+                    .putExtra("storyId", "1").putExtra("postID", "1");
             @SuppressWarnings("unchecked")
             Activity screen = start((Class<Activity>) type, open);
             Device.offline = true;
