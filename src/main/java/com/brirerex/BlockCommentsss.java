@@ -237,11 +237,9 @@ public class BlockCommentsss extends ListActivity {
 			} catch (ClientProtocolException e) {
 
 				runOnUiThread(() -> Toast.makeText(BlockCommentsss.this, "Error in sending question", Toast.LENGTH_LONG).show());
-
 			} catch (IOException e) {
 
 				runOnUiThread(() -> Toast.makeText(BlockCommentsss.this, "Error in sending question", Toast.LENGTH_LONG).show());
-
 			}
 
 		} catch (Exception e) {

@@ -100,7 +100,6 @@ public class ShopLike extends ListActivity {
 
 
 		String url = "http://mobile-api.example/Android/UploadImage/shoplikes.php?storyId="+storyID+"&cid="+cID;
-
 		JSONfunctions.getJSONfromURL(url, json -> {
 		String likess,mainlik;
 		String dislikess,maindislik;

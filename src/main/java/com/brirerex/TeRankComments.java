@@ -226,11 +226,9 @@ public class TeRankComments extends ListActivity{
 	            		} catch (ClientProtocolException e) {
 
 	            	    		runOnUiThread(() -> Toast.makeText(TeRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
-
 	            	    	} catch (IOException e) {
 
 	            	    			runOnUiThread(() -> Toast.makeText(TeRankComments.this, "Error in sending question", Toast.LENGTH_LONG).show());
-
 	            	    		}
 
 	           		} catch(Exception e) {
