@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.utils.Filterinputstream1;
+import com.utils.FullSkipInputStream;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -274,7 +274,7 @@ public class EditProfile extends Activity{
 					try {
 						in =(InputStream) new URL("http://sportsapp.example/uploads1/"+imgnm).openStream();
 
-						bit= BitmapFactory.decodeStream(new Filterinputstream1(in));
+						bit= BitmapFactory.decodeStream(new FullSkipInputStream(in));
 						in.close();
 						if (String.valueOf(bit).equals("null")){
 							System.out.println("bitmap not available");

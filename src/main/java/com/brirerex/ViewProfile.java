@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.utils.Filterinputstream1;
+import com.utils.FullSkipInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -150,7 +150,7 @@ public class ViewProfile extends Activity{
 	              			 
 	             			 
 	              			 in = new java.net.URL("http://sportsapp.example/uploads1/"+imgnm).openStream();
-	              			 bit = BitmapFactory.decodeStream(new Filterinputstream1(in));
+	              			 bit = BitmapFactory.decodeStream(new FullSkipInputStream(in));
 	              			 in.close();
 	              			 if(String.valueOf(bit).equals("null")){
 	              				 System.out.println("bitmap not available");

@@ -6,8 +6,8 @@ import java.io.InputStream;
 
 // Decoding a picture straight from a network stream can stop early when skip() returns 0 before the end;
 // this stream keeps skipping until n bytes are skipped or the stream really ends.
-public class Filterinputstream1 extends FilterInputStream {
-	public Filterinputstream1(InputStream in) {
+public class FullSkipInputStream extends FilterInputStream {
+	public FullSkipInputStream(InputStream in) {
 		super(in);
 	}
 
