@@ -31,8 +31,8 @@ public class ButcherShop extends ListActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		SharedPreferences preferences = getSharedPreferences("mffg", 0);
-		SharedPreferences preferences1 = getSharedPreferences("CurrentUser", 0);
+		SharedPreferences preferences = getSharedPreferences("mffg", MODE_PRIVATE);
+		SharedPreferences preferences1 = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		uID = preferences1.getInt("uID", 0);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop);

@@ -54,9 +54,9 @@ public class DfLike extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		SharedPreferences preferences = getSharedPreferences("CurrentUser", 0);
+		SharedPreferences preferences = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		uID = preferences.getInt("uID", 0);
-		SharedPreferences preferences1 = getSharedPreferences("freetopaid", 0);
+		SharedPreferences preferences1 = getSharedPreferences("freetopaid", MODE_PRIVATE);
 		paidid = preferences1.getInt("typepp", 0);
 		Bundle extras1 = getIntent().getExtras();
 		cID = extras1.getString("commentID");

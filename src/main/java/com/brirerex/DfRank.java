@@ -37,8 +37,8 @@ public class DfRank extends ListActivity
 	public void onCreate(Bundle savedInstanceState)
 	{	
 
-		SharedPreferences naam6 = getSharedPreferences("mffg", 0); 
-		SharedPreferences settings = getSharedPreferences("CurrentUser", 0); 
+		SharedPreferences naam6 = getSharedPreferences("mffg", MODE_PRIVATE); 
+		SharedPreferences settings = getSharedPreferences("CurrentUser", MODE_PRIVATE); 
 		uID = settings.getInt("uID", 0);
 
 		super.onCreate(savedInstanceState);

@@ -51,10 +51,10 @@ public class DfRankComments extends ListActivity
 
 	public void onCreate(Bundle savedInstanceState)
 	{	
-		SharedPreferences naam6 = getSharedPreferences("mffg", 0); 
-		SharedPreferences settings = getSharedPreferences("CurrentUser", 0); 
+		SharedPreferences naam6 = getSharedPreferences("mffg", MODE_PRIVATE); 
+		SharedPreferences settings = getSharedPreferences("CurrentUser", MODE_PRIVATE); 
 		uID = settings.getInt("uID", 0);
-		SharedPreferences type = getSharedPreferences("freetopaid", 0);
+		SharedPreferences type = getSharedPreferences("freetopaid", MODE_PRIVATE);
 		paidid = type.getInt("typepp",0);
 
 		super.onCreate(savedInstanceState);
@@ -98,7 +98,7 @@ public class DfRankComments extends ListActivity
 				{
 					if(paidid != 0 && paidid == 2)
 					{
-						SharedPreferences type1 = getSharedPreferences("freetopaid", 0);
+						SharedPreferences type1 = getSharedPreferences("freetopaid", MODE_PRIVATE);
 						uID = type1.getInt("uID",0);
 
 						promptComment();	
@@ -175,7 +175,7 @@ public class DfRankComments extends ListActivity
 				}
 				else
 				{
-					Toast.makeText(getBaseContext(), comment, 1).show();
+					Toast.makeText(getBaseContext(), comment, Toast.LENGTH_LONG).show();
 					AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> sendComment(comment));
 
 				}
@@ -211,7 +211,7 @@ public class DfRankComments extends ListActivity
 					json.put("uid", uID);
 
 
-					runOnUiThread(() -> Toast.makeText(this,"Posting Comment...Please wait...",1).show());
+					runOnUiThread(() -> Toast.makeText(this,"Posting Comment...Please wait...",Toast.LENGTH_LONG).show());
 					JSONArray postjson=new JSONArray();
 					postjson.put(json);
 					httppost.setHeader("json",json.toString());

@@ -59,7 +59,7 @@ public class EditProfile extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.editprofile2);
-	    final SharedPreferences settings = getSharedPreferences("mffg", 0);
+	    final SharedPreferences settings = getSharedPreferences("mffg", MODE_PRIVATE);
 		pic = (ImageView)findViewById(R.id.menu);
 	    uName = (EditText)findViewById(R.id.uname);
 	    teamNames = (EditText)findViewById(R.id.teamname);
@@ -94,13 +94,13 @@ public class EditProfile extends Activity{
 				oldPass = oldPwd.getText().toString();
 				newPass = newPwd.getText().toString();
 				newpassre = reenterpwd.getText().toString();
-				if(coachName==null||coachName.equals("null")||coachName.equals("")||coachName.equals((String)null)){
+				if(coachName==null||coachName.equals("null")||coachName.equals("")||coachName.equals(null)){
 					Toast.makeText(EditProfile.this, "Please Fill Coach Name", Toast.LENGTH_SHORT).show();
 				}
-				else if(teamName==null||teamName.equals("null")||teamName.equals("")||teamName.equals((String)null)){
+				else if(teamName==null||teamName.equals("null")||teamName.equals("")||teamName.equals(null)){
 					Toast.makeText(EditProfile.this, "Please Fill Team Name", Toast.LENGTH_SHORT).show();
 				}
-				else if(eMail==null||eMail.equals("null")||eMail.equals("")||eMail.equals((String)null)){
+				else if(eMail==null||eMail.equals("null")||eMail.equals("")||eMail.equals(null)){
 					Toast.makeText(EditProfile.this, "Please Fill Email", Toast.LENGTH_SHORT).show();
 				}
 				else if(!newPass.equals(newpassre)){
@@ -122,16 +122,16 @@ public class EditProfile extends Activity{
 			}
 		});
 		
-	    final SharedPreferences settings11 = getSharedPreferences("CurrentUser", 0);
+	    final SharedPreferences settings11 = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 	    id = settings11.getInt("type11",0);
 	    if(id!=0 && id==1){
-	    final SharedPreferences settings1 = getSharedPreferences("CurrentUser", 0);
+	    final SharedPreferences settings1 = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		uID = settings1.getInt("uID",0);
 		
 		System.out.println("kkkkkkkkkkkpaid"+uID);
 	    }
 	    else{
-	    final SharedPreferences settings1 = getSharedPreferences("freeUser", 0);
+	    final SharedPreferences settings1 = getSharedPreferences("freeUser", MODE_PRIVATE);
 		uID = settings1.getInt("uID",0);
 	    }
 	    System.out.println("kkkkkkkkkkkfree"+uID);

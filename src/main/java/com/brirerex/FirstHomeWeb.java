@@ -15,7 +15,7 @@ public class FirstHomeWeb extends Activity {
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	final SharedPreferences settings = getSharedPreferences("mffg", 0);
+    	final SharedPreferences settings = getSharedPreferences("mffg", MODE_PRIVATE);
     	uID = settings.getInt("uID",0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web1); 
@@ -39,7 +39,7 @@ public class FirstHomeWeb extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent myIntent = new Intent(FirstHomeWeb.this, Login.class);
-				SharedPreferences settings = getSharedPreferences("CurrentUser", 0);
+				SharedPreferences settings = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 				SharedPreferences.Editor preferencesEditor = settings.edit();
 				preferencesEditor.clear();
 				preferencesEditor.commit();

@@ -44,7 +44,7 @@ public class FirstHomeWeb1 extends Activity {
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	final SharedPreferences settings = getSharedPreferences("CurrentUser", 0);
+    	final SharedPreferences settings = getSharedPreferences("CurrentUser", MODE_PRIVATE);
     	 uID = settings.getInt("uID",0);
     	System.out.println("fffdddd"+uID);
         super.onCreate(savedInstanceState);
@@ -86,15 +86,15 @@ public class FirstHomeWeb1 extends Activity {
 						alertDialog2.setPositiveButton("YES",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,int which) {
-										final SharedPreferences settings = getSharedPreferences("CurrentUser", 0);
+										final SharedPreferences settings = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 										SharedPreferences.Editor preferencesEditor = settings.edit();
 										preferencesEditor.clear();
 										preferencesEditor.commit();
-										final SharedPreferences settings2 = getSharedPreferences("freeUser", 0);
+										final SharedPreferences settings2 = getSharedPreferences("freeUser", MODE_PRIVATE);
 										SharedPreferences.Editor preferencesEditor2 = settings2.edit();
 										preferencesEditor2.clear();
 										preferencesEditor2.commit();
-										final SharedPreferences settings22 = getSharedPreferences("freetopaid", 0);
+										final SharedPreferences settings22 = getSharedPreferences("freetopaid", MODE_PRIVATE);
 										SharedPreferences.Editor preferencesEditor22 = settings22.edit();
 										preferencesEditor22.clear();
 										preferencesEditor22.commit();

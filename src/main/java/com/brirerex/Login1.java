@@ -93,7 +93,7 @@ public class Login1 extends Activity
           site.setClickable(true);
           email=(EditText)findViewById(R.id.uname);
           password=(EditText)findViewById(R.id.pword);
-          sPreferences = getSharedPreferences("CurrentUser", 0);
+          sPreferences = getSharedPreferences("CurrentUser", MODE_PRIVATE);
           
           mSharedPreferences = getSharedPreferences("data",Activity.MODE_PRIVATE);
 		  emaill=(mSharedPreferences.getString("email", null));
@@ -281,7 +281,7 @@ public class Login1 extends Activity
 		     		   password.setText("");
 	        	   
 		        	   System.out.println("else if cll");
-		        	   SharedPreferences sPref = getSharedPreferences("freeUser", 0);
+		        	   SharedPreferences sPref = getSharedPreferences("freeUser", MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = sPref.edit();
 						int userId = uid; 
 						prefsEditor.putInt("uID", userId);

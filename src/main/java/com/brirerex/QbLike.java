@@ -54,9 +54,9 @@ public class QbLike extends ListActivity {
 	 @Override
 	 public void onCreate(Bundle savedInstanceState) { 
 		 SharedPreferences sPref = getSharedPreferences("mffg",MODE_PRIVATE);
-		 SharedPreferences sPref1 = getSharedPreferences("CurrentUser", 0);
+		 SharedPreferences sPref1 = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		 uID = sPref1.getInt("uID", 0);
-		 SharedPreferences sPref3 = getSharedPreferences("freetopaid", 0);
+		 SharedPreferences sPref3 = getSharedPreferences("freetopaid", MODE_PRIVATE);
 		 paidid = sPref3.getInt("typepp", 0);
 		
 		 Bundle extras = getIntent().getExtras();
@@ -144,7 +144,7 @@ void displayCommentLikes()
   }
   if((mylist.size())==0)
   {
-		  Toast.makeText(this, "No likes or dislikes for this post", 0).show();
+		  Toast.makeText(this, "No likes or dislikes for this post", Toast.LENGTH_SHORT).show();
   }
   else
   {
@@ -169,7 +169,7 @@ public void likeClickHandler(View v)
 	}
 	else if((paidid !=0)&& (paidid ==2))//premium user 
 	{  
-		SharedPreferences sPref = getSharedPreferences("freetopaid", 0);
+		SharedPreferences sPref = getSharedPreferences("freetopaid", MODE_PRIVATE);
 		uID = sPref.getInt("uID", 0);
 		
 		liked=true;
@@ -194,7 +194,7 @@ public void dislikeClickHandler(View v)
 	}
 	else if((paidid !=0)&& (paidid ==2))//premium user 
 	{
-		SharedPreferences sPref = getSharedPreferences("freetopaid", 0);
+		SharedPreferences sPref = getSharedPreferences("freetopaid", MODE_PRIVATE);
 		 uID = sPref.getInt("uID", 0);
 
 		liked=false;

@@ -36,7 +36,7 @@ public class QbRank extends ListActivity
 	 @Override
 	 public void onCreate(Bundle savedInstanceState) { 
 		 SharedPreferences sPref = getSharedPreferences("mffg",MODE_PRIVATE);
-		 SharedPreferences sPref1 = getSharedPreferences("CurrentUser", 0);
+		 SharedPreferences sPref1 = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 			 uID = sPref1.getInt("uID", 0);
 		 super.onCreate(savedInstanceState);
          setContentView(R.layout.qbrank); 

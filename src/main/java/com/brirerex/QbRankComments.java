@@ -54,9 +54,9 @@ public class QbRankComments extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		SharedPreferences prefs = getSharedPreferences("mffg",MODE_PRIVATE);
-		SharedPreferences settings = getSharedPreferences("CurrentUser", 0);
+		SharedPreferences settings = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		uID=settings.getInt("uID", 0);
-		settings = getSharedPreferences("freetopaid", 0);
+		settings = getSharedPreferences("freetopaid", MODE_PRIVATE);
 		paidid=settings.getInt("typepp", 0);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rank_comments);
@@ -90,7 +90,7 @@ public class QbRankComments extends ListActivity {
 				{
 					if(paidid !=0 && paidid==2)
 					{
-						SharedPreferences settings = getSharedPreferences("freetopaid", 0);
+						SharedPreferences settings = getSharedPreferences("freetopaid", MODE_PRIVATE);
 						uID=settings.getInt("uID", 0);	
 						promptComment();
 					}

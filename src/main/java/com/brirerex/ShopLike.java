@@ -51,11 +51,11 @@ public class ShopLike extends ListActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getSharedPreferences("mffg", 0);
-		SharedPreferences sp2 = getSharedPreferences("CurrentUser", 0);
+		getSharedPreferences("mffg", MODE_PRIVATE);
+		SharedPreferences sp2 = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		uID = sp2.getInt("uID", 0);
 		
-		SharedPreferences sp3 = getSharedPreferences("freetopaid",0);
+		SharedPreferences sp3 = getSharedPreferences("freetopaid",MODE_PRIVATE);
 		paidid=sp3.getInt("typepp", 0);
 		
 		
@@ -164,7 +164,7 @@ public class ShopLike extends ListActivity {
 			d.execute();
 		}
 		else if(paidid!=0 && paidid==2){
-			uID = getSharedPreferences("freetopaid", 0).getInt("uID", 0);
+			uID = getSharedPreferences("freetopaid", MODE_PRIVATE).getInt("uID", 0);
 			isLike = true;
 			Downloadhow d=new Downloadhow();
 			d.execute();
@@ -181,7 +181,7 @@ public class ShopLike extends ListActivity {
 			d.execute();
 		}
 		else if(paidid!=0 && paidid==2){
-			uID = getSharedPreferences("freetopaid", 0).getInt("uID", 0);
+			uID = getSharedPreferences("freetopaid", MODE_PRIVATE).getInt("uID", 0);
 			isLike = false;
 			Downloadhow d=new Downloadhow();
 			d.execute();

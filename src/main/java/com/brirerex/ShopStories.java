@@ -38,8 +38,8 @@ public class ShopStories extends ListActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getSharedPreferences("mffg", 0);
-		SharedPreferences sp2 = getSharedPreferences("CurrentUser", 0);
+		getSharedPreferences("mffg", MODE_PRIVATE);
+		SharedPreferences sp2 = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 
 		uID = sp2.getInt("uID", 0);
 

@@ -55,11 +55,11 @@ public class SleeperComments extends ListActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getSharedPreferences("mffg", 0);
-		SharedPreferences sp2 = getSharedPreferences("CurrentUser", 0);
+		getSharedPreferences("mffg", MODE_PRIVATE);
+		SharedPreferences sp2 = getSharedPreferences("CurrentUser", MODE_PRIVATE);
 		uID = sp2.getInt("uID", 0);
 		
-		SharedPreferences sp3 = getSharedPreferences("freetopaid",0);
+		SharedPreferences sp3 = getSharedPreferences("freetopaid",MODE_PRIVATE);
 		paidid=sp3.getInt("typepp", 0);
 
 		super.onCreate(savedInstanceState);
@@ -92,7 +92,7 @@ public class SleeperComments extends ListActivity {
 					promptComment();
 				}
 				else if(paidid!=0 && paidid==2){
-					uID = getSharedPreferences("freetopaid", 0).getInt("uID", 0);
+					uID = getSharedPreferences("freetopaid", MODE_PRIVATE).getInt("uID", 0);
 					promptComment();
 				}
 				else{

@@ -172,7 +172,7 @@ public class Screen {
     }
 
     public static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     // A new account on the backend: coach name, password "secret1", email NAME@example.com
