@@ -14,11 +14,14 @@ import com.pridenex.core.GuruApplication;
 import com.pridenex.daos.BlogDAO;
 import com.pridenex.services.GuruService;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
@@ -39,13 +42,13 @@ public class AlertsTest {
         assertEquals("Draft day is here: trust your rankings.", text(detail, "alerts_detail_body"));
 
         // offline, the list opens empty and its loading dialog closes
-        ((GuruApplication) RuntimeEnvironment.getApplication()).getHttpClient().getConnectionManager().closeIdleConnections(0, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ((GuruApplication) RuntimeEnvironment.getApplication()).getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
         Device.offline = true;
         list = Robolectric.buildActivity(BlogListActivity.class).setup().get();
         settle();
         Device.offline = false;
         assertEquals(0, rows(list));
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherTest {
@@ -74,9 +75,9 @@ public class OtherTest {
             Activity chat = start((Class<Activity>) chats[i]);
             WebView page = (WebView) view(chat, "webView1");
             assertEquals(pages[i], shadowOf(page).getLastLoadedUrl());
-            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
             shadowOf(page).getWebViewClient().onPageFinished(page, pages[i]);
-            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             tap(chat, "back");
             assertTrue(chat.isFinishing());
         }

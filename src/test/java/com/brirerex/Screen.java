@@ -18,7 +18,11 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.net.UnknownHostException;
+import java.security.Permission;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
@@ -64,19 +68,19 @@ public class Screen {
     public static class Device extends SecurityManager {
         public static volatile boolean offline;
         private final Thread main = Looper.getMainLooper().getThread();
-        @Override public void checkPermission(java.security.Permission permission) {}
-        @Override public void checkPermission(java.security.Permission permission, Object context) {}
+        @Override public void checkPermission(Permission permission) {}
+        @Override public void checkPermission(Permission permission, Object context) {}
         @Override public void checkConnect(String host, int port) {
             if (Thread.currentThread() == main) throw new SecurityException("network on main thread");
-            if (offline) Device.<RuntimeException>fail(new java.net.UnknownHostException(host));
+            if (offline) Device.<RuntimeException>fail(new UnknownHostException(host));
         }
         @SuppressWarnings("unchecked")
         private static <E extends Throwable> void fail(Throwable e) throws E { throw (E) e; }
     }
 
     // The test's own requests run off the main thread, as the app's must
-    public static <T> T offMain(java.util.concurrent.Callable<T> call) throws Exception {
-        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<T>(call);
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
         new Thread(task).start();
         return task.get();
     }
